@@ -1,0 +1,8 @@
+package com.cyvotia.app488826;
+
+public interface ResultCallback
+{
+	void onSuccess();
+
+	void onFailure(int errorCode);
+}

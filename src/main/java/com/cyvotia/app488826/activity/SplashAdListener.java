@@ -1,0 +1,54 @@
+package com.cyvotia.app488826.activity;
+
+import com.cyvotia.app488826.error.ErrorReporter;
+import com.cyvotia.app488826.listener.ResultListener;
+
+/**
+ * Signals the splash screen once its result arrives, unless the timer has already moved on.
+ */
+final class SplashAdListener
+    implements ResultListener
+{
+
+    boolean initialized;
+    final SplashActivity activity;
+    
+    private SplashAdListener(SplashActivity splashactivity)
+    {
+        activity = splashactivity;
+        initialized = false;
+    }
+
+    /**
+     * The byte parameter is unused; it only tells this constructor apart from the private one.
+     */
+    SplashAdListener(SplashActivity splashactivity, byte ignored)
+    {
+        this(splashactivity);
+    }
+
+    @Override
+    public final void onError(Exception exception, Integer integer)
+    {
+        ErrorReporter.report(exception);
+    }
+
+    @Override
+    public final void onMessage(String s)
+    {
+    }
+
+    @Override
+    public final void onProgress(Object obj, Integer integer)
+    {
+    }
+
+    @Override
+    public final void onResult(Object obj, Integer integer)
+    {
+        // initialized is set by the timer thread after a timeout, which stops a second advance
+        // here.
+        if(!initialized)
+            activity.getHandler().sendEmptyMessage(10001);
+    }
+}

@@ -1,0 +1,55 @@
+package com.cyvotia.app488826.activity;
+
+import com.cyvotia.app488826.ModuleRegistry;
+import com.cyvotia.app488826.feed.FeedRepository;
+import com.cyvotia.app488826.services.FeedModule;
+
+/**
+ * Waits up to timeout milliseconds on the splash screen, then cancels loading and moves on.
+ */
+final class SplashTimerThread extends Thread
+{
+
+    int timeout;
+    SplashAdListener listener;
+    final SplashActivity activity;
+    
+    public SplashTimerThread(SplashActivity splashactivity, int i, SplashAdListener splashadlistener)
+    {
+        super();
+        activity = splashactivity;
+        timeout = i;
+        listener = splashadlistener;
+    }
+
+    @Override
+    public final void run()
+    {
+        long now = System.currentTimeMillis();
+        // Polls every 100 ms and stops early once minDelayPassed is set.
+        while(now - activity.startTimeMillis < timeout && !activity.minDelayPassed)
+        {
+            try
+            {
+                Thread.sleep(100L);
+                now = System.currentTimeMillis();
+            }
+            catch(InterruptedException interruptedexception) { }
+        }
+        // Only acts if the timeout expired; if minDelayPassed was set, advancing is left
+        // elsewhere.
+        if(!activity.minDelayPassed)
+        {
+            FeedModule feedmodule = ModuleRegistry.getInstance().getRemote();
+            if(feedmodule != null)
+            {
+                FeedRepository feedrepository = feedmodule.getFeedStore();
+                if(feedrepository != null)
+                    feedrepository.cancel();
+            }
+            // Set before opening the next screen so a late result does not send message 10001.
+            listener.initialized = true;
+            activity.openNextScreen();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.cyvotia.app488826.activity;
+
+import android.widget.LinearLayout;
+
+import com.cyvotia.app488826.ads.AdListener;
+import com.cyvotia.app488826.services.LoggerModule;
+
+/**
+ * Shows the audio bar inside the layout once the ad has loaded.
+ */
+final class WebAdLoadListener
+    implements AdListener
+{
+
+    final LinearLayout layout;
+    final WebViewActivity activity;
+    
+    WebAdLoadListener(WebViewActivity webviewactivity, LinearLayout linearlayout)
+    {
+        activity = webviewactivity;
+        layout = linearlayout;
+    }
+
+    @Override
+    public final void onError(int i, String s)
+    {
+        // An ad failure is only logged; the layout stays as it was.
+        LoggerModule.getLogger().warn((new StringBuilder("Failed to retrieve ad.  Code [")).append(i).append("], Msg [").append(s).append("]").toString());
+    }
+
+    @Override
+    public final void onLoaded()
+    {
+        // The view added here is activity.audioBar.
+        layout.addView(activity.audioBar);
+        layout.setVisibility(0);
+    }
+}

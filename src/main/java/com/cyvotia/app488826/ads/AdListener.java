@@ -1,0 +1,9 @@
+package com.cyvotia.app488826.ads;
+
+public interface AdListener
+{
+	void onLoaded();
+
+	void onError(int errorCode, String description);
+
+}

@@ -1,0 +1,5 @@
+package com.cyvotia.app488826.ads.adupon;
+
+public final class AdUponPlaceholder
+{
+}

@@ -1,0 +1,6 @@
+package com.cyvotia.app488826.cache.marker;
+
+/**
+ * Marker interface.
+ */
+public interface CacheMarker {}

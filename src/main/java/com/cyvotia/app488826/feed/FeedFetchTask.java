@@ -1,0 +1,46 @@
+package com.cyvotia.app488826.feed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.cyvotia.app488826.feed.components.Feed;
+import com.cyvotia.app488826.feed.parse.FeedResult;
+import com.cyvotia.app488826.listener.ResultListener;
+
+/**
+ * Fetches one feed url in the background and reports the saved feed to the listener on the UI
+ * thread.
+ */
+final class FeedFetchTask extends AsyncTask
+{
+
+    private FeedResult downloadResult;
+    final FeedLoader loader;
+    private ResultListener listener;
+    private Context context;
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        String as[] = (String[])aobj;
+        downloadResult = FeedLoader.fetchAndSave(context, as[0], listener);
+        // downloadResult is never null here, which onPostExecute relies on.
+        return ((Feed) (downloadResult.getFeed()));
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        Feed feed = (Feed)obj;
+        if(listener != null)
+            listener.onResult(feed, Integer.valueOf(downloadResult.getFlags()));
+    }
+
+    public FeedFetchTask(FeedLoader feedloader, Context context1, ResultListener resultlistener)
+    {
+        super();
+        loader = feedloader;
+        listener = resultlistener;
+        context = context1;
+    }
+}

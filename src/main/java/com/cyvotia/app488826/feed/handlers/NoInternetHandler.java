@@ -1,0 +1,38 @@
+package com.cyvotia.app488826.feed.handlers;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvotia.app488826.ModuleRegistry;
+import com.cyvotia.app488826.R;
+import com.cyvotia.app488826.activity.BaseActivity;
+import com.cyvotia.app488826.handler.MessageHandler;
+
+/**
+ * Shows the no-connection text on the slider and the error view, and swaps the spinner for the
+ * refresh control. It then shows the error view for the message's view and section.
+ */
+public final class NoInternetHandler
+    implements MessageHandler
+{
+
+    public NoInternetHandler()
+    {
+    }
+
+    @Override
+    public final void handleMessage(BaseActivity baseactivity, Message message)
+    {
+        TextView textview = (TextView)baseactivity.findViewById(R.id.slider_text);
+        TextView textview1 = (TextView)baseactivity.findViewById(R.id.error_text);
+        int i = message.getData().getInt("view");
+        String s = message.getData().getString("section");
+        textview1.setText("No Internet Connection");
+        textview.setText("No Internet Connection");
+        View view = baseactivity.findViewById(R.id.slider_refresh);
+        baseactivity.findViewById(R.id.slider_progress).setVisibility(8);
+        view.setVisibility(0);
+        ModuleRegistry.getInstance().getContent().showView(R.id.errorview, Integer.valueOf(i), s);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app488826.phonegap;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvotia.app488826.config.ModuleConfig;
+import com.cyvotia.app488826.section.SectionClickListener;
+
+public final class AdDismissListener extends SectionClickListener {
+
+    public AdDismissListener(final Activity parent, final View adView) {
+        super(parent, adView);
+    }
+
+    @Override
+    protected final void openSection(ModuleConfig module, int intentId) {
+        parent.setResult(intentId);
+        parent.finish();
+        parent.overridePendingTransition(0, 0);
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.cyvotia.app488826.services;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyvotia.app488826.ModuleRegistry;
+import com.cyvotia.app488826.R;
+import com.cyvotia.app488826.activity.BaseActivity;
+import com.cyvotia.app488826.feed.FeedLoader;
+import com.cyvotia.app488826.history.HistoryEntry;
+import com.cyvotia.app488826.history.HistoryStack;
+import com.cyvotia.app488826.messagepostage.MessagePostageActivity;
+import com.cyvotia.app488826.phonegap.PhoneGapActivity;
+
+/**
+ * Routes section actions by position and keeps a history of them for later replay.
+ */
+public final class ActionModule extends BaseModule {
+
+	private HistoryStack postageStore;
+	private HistoryEntry lastAction;
+	
+	@Override
+	protected final boolean onInit(Context context) {
+		postageStore = new HistoryStack();
+		return true;
+	}
+	
+	public final boolean handlePending(BaseActivity base) {
+		boolean handled = false;
+		if (postageStore != null) {
+			// Popping the entry means each pending action is replayed at most once.
+			final HistoryEntry pending = postageStore.pop();
+			if (pending != null) {
+				handled = true;
+				lastAction = pending;
+				// Replayed with allowPostage false, so the action is not pushed back onto the
+				// history.
+				performAction(base, pending.name, pending.label, pending.position, false);
+			}
+		}
+		return handled;
+	}
+	
+	public final boolean hasPending() {
+		if (postageStore != null) {
+			// Consumes the entry and records it as lastAction.
+			final HistoryEntry pending = postageStore.pop();
+			if (pending != null) {
+				lastAction = pending;
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	public final void handleAction(BaseActivity base, String name, String label, int position) {
+		performAction(base, name, label, position, true);
+	}
+	
+	private final void performAction(BaseActivity base, String name, String label, int position, boolean allowPostage) {
+		// -101 opens a URL, -100 opens the PhoneGap section
+		if (allowPostage) {
+			// URL and PhoneGap actions are not kept in history. The others require onInit to have
+			// created postageStore.
+			if (position != -101 && position != -100) {
+				lastAction = postageStore.push(name, label, position);
+			}
+		}
+		
+		switch (position) {
+		case -101:
+			Intent uri = new Intent(base, MessagePostageActivity.class);
+			uri.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			// For -101, name carries the URL to open.
+			uri.putExtra("com.cyvotia.app488826.UiExtra.URL", name);
+			base.startActivity(uri);
+        	break;
+        case -100:
+			Intent phonegap = new Intent(base, PhoneGapActivity.class);
+			phonegap.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+
+			Bundle bundle = new Bundle();
+			// The label travels as the "section" extra.
+			bundle.putString("section", label);
+			phonegap.putExtras(bundle);
+			base.startActivity(phonegap);
+        	break;
+        case R.id.feedview:
+			FeedLoader spinner = FeedLoader.getInstance();
+			spinner.loadFeed(base, name, label, allowPostage);
+        	break;
+        case R.id.albumview:
+        	FeedLoader spinner2 = FeedLoader.getInstance();
+			spinner2.loadAlbum(base, name, label, allowPostage);
+        	break;
+        default:
+        	final ModuleRegistry registry = ModuleRegistry.getInstance();
+            registry.getContent().getModule(position);
+        	break;
+        }
+	}
+	
+	public final HistoryEntry getLastAction() {
+		return lastAction;
+	}
+	
+}

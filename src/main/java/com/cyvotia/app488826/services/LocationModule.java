@@ -1,0 +1,53 @@
+package com.cyvotia.app488826.services;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+/**
+ * Keeps the latest network location, but only when coarse location permission is granted.
+ */
+public final class LocationModule extends BaseModule implements LocationListener {
+
+    private Location lastLocation;
+    
+    @Override
+    protected final boolean onInit(Context context) {
+        final String loc_perm = "android.permission.ACCESS_COARSE_LOCATION";
+        final boolean hasPerm = context.getPackageManager().checkPermission(loc_perm, context.getPackageName()) 
+            == PackageManager.PERMISSION_GRANTED;
+        if (hasPerm) {
+            final LocationManager locationManager = (LocationManager)context.getSystemService("location");
+            // Minimum time 0 and distance 0 request every update the network provider delivers.
+            locationManager.requestLocationUpdates("network", 0, 0, this);
+        }
+        
+        return true;
+    }
+
+    @Override
+    public final void onLocationChanged(Location location) {
+        lastLocation = location;
+    }
+    
+    public final Location getLastLocation() {
+        // Null until the first update arrives, and always null without permission.
+        return lastLocation;
+    }
+    
+    @Override
+    public final void onProviderDisabled(String arg0) {
+    }
+
+    @Override
+    public final void onProviderEnabled(String arg0) {
+    }
+
+    @Override
+    public final void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.cyvotia.app488826.session;
+
+public interface SessionSender {
+	public boolean send(Session session);
+}

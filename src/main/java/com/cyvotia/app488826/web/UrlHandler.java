@@ -1,0 +1,5 @@
+package com.cyvotia.app488826.web;
+
+public interface UrlHandler {
+    void handle(String url);
+}
