@@ -163,6 +163,17 @@ public final class ModuleRegistry implements Module
         return (LocationModule) getModule(KEY_SESSION);
     }
 
+	/**
+	 * Called before a section opens: ends the load in progress.
+	 */
+	public final void prepareNavigation()
+	{
+		if (getRemote().getFeedStore() != null)
+		{
+			getRemote().getFeedStore().cancel();
+		}
+	}
+
 	private void register(int key, Module module)
 	{
 		modules.put(key, module);
@@ -175,7 +186,7 @@ public final class ModuleRegistry implements Module
 	}
 
 	@Override
-	public final synchronized void onStart(Context context)
+	public final synchronized void initOnce(Context context)
 	{
 		reverseModuleList.clear();
 		reverseModuleList.addAll(moduleList);
@@ -190,7 +201,7 @@ public final class ModuleRegistry implements Module
 				if(module.isActive())
 				{
 					LoggerModule.getLogger().info("Creating " + module.getClass().getSimpleName());
-					module.onStart(context);
+					module.initOnce(context);
 				}
 			}
 			catch (Exception e)
@@ -203,7 +214,7 @@ public final class ModuleRegistry implements Module
 	}
 
 	@Override
-	public final synchronized void onStop(Context context)
+	public final synchronized void releaseOnce(Context context)
 	{
 		for(Object obj : reverseModuleList)
 		{
@@ -214,7 +225,7 @@ public final class ModuleRegistry implements Module
 				if(module.isActive())
 				{
 					LoggerModule.getLogger().info("Destroying " + module.getClass().getSimpleName());
-					module.onStop(context);
+					module.releaseOnce(context);
 				}
 			}
 			catch (Exception e)
@@ -230,7 +241,7 @@ public final class ModuleRegistry implements Module
 	}
 
 	@Override
-	public final synchronized void onResume(Context context)
+	public final synchronized void start(Context context)
 	{
 		for(Object obj : moduleList)
 		{
@@ -240,7 +251,7 @@ public final class ModuleRegistry implements Module
 			{
 				if(module.isActive())
 				{
-					module.onResume(context);
+					module.start(context);
 				}
 			}
 			catch (Exception e)
@@ -251,7 +262,7 @@ public final class ModuleRegistry implements Module
 	}
 
 	@Override
-	public final synchronized void onPause(Context context)
+	public final synchronized void stop(Context context)
 	{
 		for(Object obj : moduleList)
 		{
@@ -261,7 +272,7 @@ public final class ModuleRegistry implements Module
 			{
 				if(module.isActive())
 				{
-					module.onPause(context);
+					module.stop(context);
 				}
 			}
 			catch (Exception e)
@@ -272,7 +283,7 @@ public final class ModuleRegistry implements Module
 	}
 
 	@Override
-	public final synchronized void onSave(Context context)
+	public final synchronized void pause(Context context)
 	{
 		for(Object obj : moduleList)
 		{
@@ -282,7 +293,7 @@ public final class ModuleRegistry implements Module
 			{
 				if(module.isActive())
 				{
-					module.onSave(context);
+					module.pause(context);
 				}
 			}
 			catch (Exception e)
@@ -293,7 +304,7 @@ public final class ModuleRegistry implements Module
 	}
 
 	@Override
-	public final synchronized void onRestore(Context context)
+	public final synchronized void resume(Context context)
 	{
 		for(Object obj : moduleList)
 		{
@@ -303,7 +314,7 @@ public final class ModuleRegistry implements Module
 			{
 				if(module.isActive())
 				{
-					module.onRestore(context);
+					module.resume(context);
 				}
 			}
 			catch (Exception e)

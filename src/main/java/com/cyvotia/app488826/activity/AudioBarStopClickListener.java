@@ -19,6 +19,6 @@ final class AudioBarStopClickListener implements View.OnClickListener
     {
         // Clicks while the audio bar is hidden are ignored, so the player is left alone.
         if(activity.audioVisible)
-            activity.audioPlayer.stop();
+            activity.audioPlayer.pause();
     }
 }

@@ -35,7 +35,7 @@ final class AudioUrlCallback
     {
         activity.showAudioBar();
         boolean playing = activity.audioPlayer.isPlaying();
-        String currentUrl = activity.audioPlayer.getUrl();
+        String currentUrl = activity.audioPlayer.getTitle();
         boolean otherUrl;
         // A null current URL counts as a different URL, so playback always starts when nothing has
         // been loaded yet.
@@ -45,7 +45,7 @@ final class AudioUrlCallback
             otherUrl = true;
         // Stop the old stream before starting the new one so two sources never play at once.
         if(otherUrl && playing)
-            activity.audioPlayer.stop();
+            activity.audioPlayer.pause();
         // If the same URL is already playing, only the bar is shown and playback continues
         // untouched.
         if(!playing || otherUrl)
@@ -59,7 +59,7 @@ final class AudioUrlCallback
             // Reset both progress bars so values from the previous stream are not shown.
             activity.audioSeekBar.setProgress(0);
             activity.audioSeekBar.setSecondaryProgress(0);
-            activity.audioPlayer.play();
+            activity.audioPlayer.load();
         }
     }
 }

@@ -26,6 +26,6 @@ final class DrawerCloseListener
     @Override
     public final void onDrawerClosed()
     {
-        MainActivity.updateRefreshRect(view, rect);
+        MainActivity.updateVisibleRect(view, rect);
     }
 }

@@ -26,6 +26,6 @@ final class DrawerOpenListener
     @Override
     public final void onDrawerOpened()
     {
-        MainActivity.updateRefreshRect(view, rect);
+        MainActivity.updateVisibleRect(view, rect);
     }
 }

@@ -21,7 +21,7 @@ public class FeedLaunchActivity extends BaseActivity {
             setContentView(R.layout.loading_screen);
             getWindow().setWindowAnimations(0);
             
-        	ModuleRegistry.getInstance().onStart(this);
+        	ModuleRegistry.getInstance().initOnce(this);
         	ModuleRegistry.getInstance().getLocationModule().initOnce(this);
             
     		// start feed process
@@ -31,10 +31,10 @@ public class FeedLaunchActivity extends BaseActivity {
     		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     		String id = getIntent().getExtras().getString("id");
     		if (getIntent().getExtras().getString("entry_url") == null && id != null) {
-    			intent.getExtras().putString("entry_url", id);
+    			intent.putExtra("entry_url", id);
     		}
     		String url = getIntent().getExtras().getString("url");
-    		ModuleRegistry.getInstance().getRemote().getLoader().load(url, new FeedLoadListener(this, intent));
+    		ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(url, new FeedLoadListener(this, intent));
         }
         catch(Exception ex) {
             ErrorReporter.report(ex);

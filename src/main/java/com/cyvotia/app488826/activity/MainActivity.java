@@ -64,13 +64,13 @@ public class MainActivity extends BaseActivity {
             // Must come first, because every findViewById below depends on this layout.
             setContentView(R.layout.main);
 
-            ModuleRegistry.getInstance().onStart(this);
+            ModuleRegistry.getInstance().initOnce(this);
             ModuleRegistry.getInstance().getLocationModule().initOnce(this);
 
             sizePx = Dimens.dpToPx(sizePx);
 
             AppConfig appConfig = ModuleRegistry.getInstance().getSettings().getAppConfig();
-            appConfig.getTheme().apply(this, appConfig.getDisplayName());
+            appConfig.getTheme().applyTitleBar(this, appConfig.getDisplayName());
 
             LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.ad_marker);
             View b = this.findViewById(R.id.slider_text);
@@ -90,13 +90,13 @@ public class MainActivity extends BaseActivity {
             sliderText = (TextView) b;
 
             // Load ads
-            if (ModuleRegistry.getInstance().getAds().isEnabled()) {
+            if (ModuleRegistry.getInstance().getAds().isAdsEnabled()) {
                 // adView stays null when ads are disabled. SectionClickListener, refreshFeed and
                 // onDestroy all receive or check it.
-                adView = ModuleRegistry.getInstance().getAds().createView(this, adContainer);
+                adView = ModuleRegistry.getInstance().getAds().createAdView(this, adContainer);
                 MainAdLoadListener callback = new MainAdLoadListener(this, adContainer);
-                ModuleRegistry.getInstance().getAds().load(adView, callback);
-            } else if (LoggerModule.getLogger().isInfoEnabled()) {
+                ModuleRegistry.getInstance().getAds().showAd(adView, callback);
+            } else if (LoggerModule.getLogger().isLoggable()) {
                 LoggerModule.getLogger().info("Ads disabled.  See previous log messages for reason.");
             }
 
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
                 sliderText.setText(verifier);
             }
         } else {
-            ModuleRegistry.getInstance().getUser().handleMessage(this, msg);
+            ModuleRegistry.getInstance().getUser().dispatch(this, msg);
         }
     }
 
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
             // Location is released first, then the registry is stopped, then the ad view is
             // detached.
             ModuleRegistry.getInstance().getLocationModule().releaseOnce(this);
-            ModuleRegistry.getInstance().onStop(this);
+            ModuleRegistry.getInstance().releaseOnce(this);
 
             if (adView != null) {
                 // remove the ad view
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         try {
-            ModuleRegistry.getInstance().onSave(this);
+            ModuleRegistry.getInstance().pause(this);
             ModuleRegistry.getInstance().getLocationModule().pause(this);
         } catch (Exception ex) {
             ErrorReporter.report(ex);
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		try {
-			ModuleRegistry.getInstance().onRestore(this);
+			ModuleRegistry.getInstance().resume(this);
 			ModuleRegistry.getInstance().getLocationModule().resume(this);
 		} catch ( Exception ex ) {
 			ErrorReporter.report(ex);
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		try {
-			ModuleRegistry.getInstance().onResume(this);
+			ModuleRegistry.getInstance().start(this);
 			ModuleRegistry.getInstance().getLocationModule().start(this);
 		} catch ( Exception ex ) {
 			ErrorReporter.report(ex);
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		try {
-			ModuleRegistry.getInstance().onPause(this);
+			ModuleRegistry.getInstance().stop(this);
 			ModuleRegistry.getInstance().getLocationModule().stop(this);
 		} catch ( Exception ex ) {
 			ErrorReporter.report(ex);
@@ -309,10 +309,10 @@ public class MainActivity extends BaseActivity {
 
             if (this.adView != null) {
                 // The ad is reloaded with no listener.
-                ModuleRegistry.getInstance().getAds().load(adView, null);
+                ModuleRegistry.getInstance().getAds().showAd(adView, null);
             }
         } else {
-            ErrorDialog.show(this, "No Internet Connection");
+            ErrorDialog.show2(this, "No Internet Connection");
         }
     }
 

@@ -28,7 +28,7 @@ final class MainAdLoadListener
     public final void onError(int i, String s)
     {
         // An ad failure is only logged; the layout is left unchanged.
-        LoggerModule.getLogger().warn((new StringBuilder("Failed to retrieve ad.  Code [")).append(i).append("], Msg [").append(s).append("]").toString());
+        LoggerModule.getLogger().warning((new StringBuilder("Failed to retrieve ad.  Code [")).append(i).append("], Msg [").append(s).append("]").toString());
     }
 
     @Override
@@ -40,8 +40,8 @@ final class MainAdLoadListener
         ViewGroup viewgroup = (ViewGroup)activity.findViewById(R.id.main_content_flipper);
         // The cast requires the flipper's layout params to be FrameLayout params.
         FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)viewgroup.getLayoutParams();
-        // Adds to the existing margin, e.g. 10 with handleHeight 50 becomes 60.
-        layoutparams.bottomMargin = layoutparams.bottomMargin + activity.handleHeight;
+        // Adds to the existing margin, e.g. 10 with sizePx 50 becomes 60.
+        layoutparams.bottomMargin = layoutparams.bottomMargin + activity.sizePx;
         viewgroup.setLayoutParams(layoutparams);
     }
 }

@@ -25,6 +25,6 @@ final class MainLayoutListener
     @Override
     public final void onLayout(Rect layoutRect)
     {
-        MainActivity.updateRefreshRect(view, rect);
+        MainActivity.updateVisibleRect(view, rect);
     }
 }

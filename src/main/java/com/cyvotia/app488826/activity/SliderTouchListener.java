@@ -29,12 +29,12 @@ final class SliderTouchListener
         if(motionevent.getAction() == 0)
         {
             // The debug check avoids building the log string when debug logging is off.
-            if(LoggerModule.getLogger().isDebugEnabled())
+            if(LoggerModule.getLogger().isLoggable())
                 LoggerModule.getLogger().debug((new StringBuilder("Slider touch at [")).append((int)motionevent.getRawX()).append(",").append((int)motionevent.getRawY()).append("]").toString());
             // Raw coordinates are screen-based, so rect must hold screen coordinates too.
             if(rect.contains((int)motionevent.getRawX(), (int)motionevent.getRawY()))
             {
-                if(LoggerModule.getLogger().isDebugEnabled())
+                if(LoggerModule.getLogger().isLoggable())
                     LoggerModule.getLogger().debug("Refresh touched");
                 activity.refreshFeed();
                 // Consuming the touch keeps the slider from also handling it; other touches pass

@@ -30,13 +30,13 @@ public class SplashActivity extends BaseActivity {
         try {
             // The logger is initialized first, and settings must be ready before the app config is
             // read below.
-            ModuleRegistry.getInstance().getLogger().init(this);
-            ModuleRegistry.getInstance().getSettings().init(this);
+            ModuleRegistry.getInstance().getLogger().initOnce(this);
+            ModuleRegistry.getInstance().getSettings().initOnce(this);
             ModuleRegistry.getInstance().getPush().initOnce((Context) this);
-            ModuleRegistry.getInstance().getStorage().init(this);
-            ModuleRegistry.getInstance().getNetwork().init(this);
+            ModuleRegistry.getInstance().getStorage().initOnce(this);
+            ModuleRegistry.getInstance().getNetwork().initOnce(this);
             ModuleRegistry.getInstance().getLocationModule().initOnce(this);
-            ModuleRegistry.getInstance().getRemote().init(this);
+            ModuleRegistry.getInstance().getRemote().initOnce(this);
 
             LoggerModule.getLogger().debug("Splash Activity Starting");
 
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
                 // The upper bound is 5000 ms by default. The lower bound, 3000 ms by default, is
                 // applied in handleMessage.
-                int maxDisplayTime = ModuleRegistry.getInstance().getSettings().getProperties().getInt(
+                int maxDisplayTime = ModuleRegistry.getInstance().getSettings().getConfigStore().getInt(
                         "splash.max.ms", 5000);
                 // load the last pushed action's page, else the default module
                 HistoryEntry h = ModuleRegistry.getInstance().getPush().getLastAction();
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
                 // the default module's URL.
                 String r = h != null ? h.name : ModuleRegistry.getInstance().getSettings().getAppConfig().getDefaultModule().getUrl();
                 SplashAdListener callback = new SplashAdListener(this, (byte) 0);
-                ModuleRegistry.getInstance().getRemote().getLoader().load(r, callback);
+                ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(r, callback);
                 // The timer shares the loader's callback. As a daemon thread, it never keeps the
                 // process alive.
                 SplashTimerThread timerThread = new SplashTimerThread(this, maxDisplayTime, callback);
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
         if (msg.what == 10001) {
             try {
                 loaded = true;
-                int minDisplayTime = ModuleRegistry.getInstance().getSettings().getProperties().getInt(
+                int minDisplayTime = ModuleRegistry.getInstance().getSettings().getConfigStore().getInt(
                         "splash.min.ms", 3000);
                 // wait until the minimum splash time has passed
                 long d = System.currentTimeMillis() - startTime;

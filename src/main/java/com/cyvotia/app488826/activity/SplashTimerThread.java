@@ -26,8 +26,8 @@ final class SplashTimerThread extends Thread
     public final void run()
     {
         long now = System.currentTimeMillis();
-        // Polls every 100 ms and stops early once minDelayPassed is set.
-        while(now - activity.startTimeMillis < timeout && !activity.minDelayPassed)
+        // Polls every 100 ms and stops early once loaded is set.
+        while(now - activity.startTime < timeout && !activity.loaded)
         {
             try
             {
@@ -36,9 +36,9 @@ final class SplashTimerThread extends Thread
             }
             catch(InterruptedException interruptedexception) { }
         }
-        // Only acts if the timeout expired; if minDelayPassed was set, advancing is left
+        // Only acts if the timeout expired; if loaded was set, advancing is left
         // elsewhere.
-        if(!activity.minDelayPassed)
+        if(!activity.loaded)
         {
             FeedModule feedmodule = ModuleRegistry.getInstance().getRemote();
             if(feedmodule != null)

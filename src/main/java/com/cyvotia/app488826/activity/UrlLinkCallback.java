@@ -2,7 +2,7 @@ package com.cyvotia.app488826.activity;
 
 import com.cyvotia.app488826.R;
 import com.cyvotia.app488826.utils.ErrorDialog;
-import com.cyvotia.app488826.web.LinkOpener;
+import com.cyvotia.app488826.web.IntentUtils;
 import com.cyvotia.app488826.web.UrlHandler;
 
 /**
@@ -30,8 +30,8 @@ final class UrlLinkCallback
     @Override
     public final void handle(String s)
     {
-        // A false result from LinkOpener.launch is the only failure signal handled here.
-        if(!LinkOpener.launch(activity, s))
-            ErrorDialog.show(activity, activity.getString(R.string.url_link_error_message));
+        // A false result from IntentUtils.launch is the only failure signal handled here.
+        if(!IntentUtils.launch(activity, s))
+            ErrorDialog.show2(activity, activity.getString(R.string.url_link_error_message));
     }
 }

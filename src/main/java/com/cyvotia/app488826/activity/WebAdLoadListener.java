@@ -6,7 +6,7 @@ import com.cyvotia.app488826.ads.AdListener;
 import com.cyvotia.app488826.services.LoggerModule;
 
 /**
- * Shows the audio bar inside the layout once the ad has loaded.
+ * Shows the ad view inside the layout once the ad has loaded.
  */
 final class WebAdLoadListener
     implements AdListener
@@ -25,14 +25,13 @@ final class WebAdLoadListener
     public final void onError(int i, String s)
     {
         // An ad failure is only logged; the layout stays as it was.
-        LoggerModule.getLogger().warn((new StringBuilder("Failed to retrieve ad.  Code [")).append(i).append("], Msg [").append(s).append("]").toString());
+        LoggerModule.getLogger().warning((new StringBuilder("Failed to retrieve ad.  Code [")).append(i).append("], Msg [").append(s).append("]").toString());
     }
 
     @Override
     public final void onLoaded()
     {
-        // The view added here is activity.audioBar.
-        layout.addView(activity.audioBar);
+        layout.addView(activity.adView);
         layout.setVisibility(0);
     }
 }

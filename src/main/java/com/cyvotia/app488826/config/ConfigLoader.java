@@ -42,7 +42,17 @@ abstract public class ConfigLoader {
         AppConfig appConfig = new AppConfig();
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
+        String deviceId;
+        // getDeviceId throws on new API levels and is often null; the ANDROID_ID setting then stands
+        // in, as in AdUponProvider.
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
+        if (deviceId == null) {
+            deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), "android_id");
+        }
         appConfig.setDeviceId(deviceId);
 
         JSONObject payload = null;

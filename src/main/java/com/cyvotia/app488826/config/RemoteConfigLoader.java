@@ -29,6 +29,7 @@ public final class RemoteConfigLoader extends AssetConfigLoader {
      */
     private long maxAgeMinutes = -1;
     private String cacheFilePath;
+    private boolean fetched = false;
 
     private String baseUrl;
     private String buildId;
@@ -84,10 +85,11 @@ public final class RemoteConfigLoader extends AssetConfigLoader {
             // stream; any other status falls back to the asset.
             if ((result.status & 0x11000000) == 0x01000000) {
                 LoggerModule.getLogger().info("Using remote file path for config: " + remoteUrl);
+                fetched = true;
                 return result.stream;
             }
 
-            LoggerModule.getLogger().warn("Live config download failed with result [" + DownloadCodes.describe(result.status) + "], reverting to default");
+            LoggerModule.getLogger().warning("Live config download failed with result [" + DownloadCodes.describe(result.status) + "], reverting to default");
             return super.openStream(context);
         }
         catch (Exception ex) {
@@ -101,9 +103,9 @@ public final class RemoteConfigLoader extends AssetConfigLoader {
     public final void closeStream(Context context, InputStream stream, JSONObject payload) throws IOException {
         super.closeStream(context, stream, payload);
 
-        // Every parsed payload is written back, whether it came from the cache, the network or the
-        // asset. This also renews the cache file's modification time.
-        if (payload != null)
+        // Only a payload fetched from the network is written back, so the cache file's age is the
+        // age of the live config and a fallback to the asset is not kept.
+        if (payload != null && fetched)
         {
             FileOutputStream fos = null;
             try

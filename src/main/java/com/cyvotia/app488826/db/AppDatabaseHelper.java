@@ -28,7 +28,7 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	    // Script failures are reported and swallowed, so database creation continues.
 	    SqliteScriptExecutor script = new SqliteScriptExecutor(db, "db_create.xml");
 	    try {
-		    script.execute(context);
+		    script.loadFromAssets(context);
 	    } catch (ResourceException e) {
 		    ErrorReporter.report(e);
 	    }
@@ -46,7 +46,7 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (newVersion > oldVersion) { //if we're upgrading
             SqliteScriptExecutor script = new SqliteScriptExecutor(db, "db_update.xml");
 	        try {
-		        script.execute(context);
+		        script.loadFromAssets(context);
 	        } catch (ResourceException e) {
 		        ErrorReporter.report(e);
 	        }

@@ -23,8 +23,8 @@ final class FeedLoadTask extends AsyncTask {
 	}
 
 	private Integer load(String ... args) {
-		// On a cache hit the status stays at this value, which is outside the success group, so
-		// onPostExecute then sends no onResult.
+		// Stays at this value only when nothing was found; a cache hit sets success below, so
+		// onPostExecute then sends onResult.
 		Integer status = 268435457;
 
 		try {
@@ -45,7 +45,7 @@ final class FeedLoadTask extends AsyncTask {
 					}
 					result = FeedLoader.getInstance().fetchFeed(context, args[0], updateCallback);
                     if(result != null){
-					    status = result.getStatus();
+					    status = result.getFlags();
                     }
 				} else {
 					// no network connection
@@ -59,6 +59,7 @@ final class FeedLoadTask extends AsyncTask {
 				// directly.
 				if (feed != null) {
 					//Cache retrieval worked, pass it on
+					status = 16777216;
 					callback.onProgress(feed, 16777216);
 				} else if(result != null){
 					//Remote failed or succeeded, pass it on
@@ -66,7 +67,7 @@ final class FeedLoadTask extends AsyncTask {
 					if (feed != null) {
 						callback.onProgress(feed, 16777216);
 					} else if (exception == null) {
-						callback.onProgress(null, result.getStatus());
+						callback.onProgress(null, result.getFlags());
 					}
 				} else {
 					//All failed

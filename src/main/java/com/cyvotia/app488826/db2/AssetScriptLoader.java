@@ -43,6 +43,8 @@ public abstract class AssetScriptLoader extends ScriptRunner {
             stream = context.getAssets().open(assetName);
             ScriptXmlHandler handler = new ScriptXmlHandler();
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // the handler matches on localName, which only a namespace-aware parser fills
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             reader.setContentHandler(handler);

@@ -66,7 +66,7 @@ public abstract class ScriptRunner {
                 if (dependentStatement != null) {
                     runStatement = checkDependency(dependentStatement);
                 } else {
-                    LoggerModule.getLogger().warn("Statement [" + statement.getText() + "] with ID [" + statement.getId() + "] is said to depend on statement with ID ["
+                    LoggerModule.getLogger().warning("Statement [" + statement.getText() + "] with ID [" + statement.getId() + "] is said to depend on statement with ID ["
                             + statement.getDependsOn() + "] but the latter could not be found.  The dependency will be ignored.");
                 }
             }
@@ -117,7 +117,7 @@ public abstract class ScriptRunner {
         QueryResult rs = null;
 
         if (!statement.isDependent()) {
-            LoggerModule.getLogger().warn("Dependent script [" + statement.getText() + "] with id [" + statement.getId() + "] should designate dependent=\"true\" in configuration");
+            LoggerModule.getLogger().warning("Dependent script [" + statement.getText() + "] with id [" + statement.getId() + "] should designate dependent=\"true\" in configuration");
         }
 
         // The expected value as text, parsed below according to the return type.
@@ -205,7 +205,7 @@ public abstract class ScriptRunner {
 
         // With no mode given, the dependency is run as a select.
         if (statement.getMode() == null) {
-            LoggerModule.getLogger().warn("Dependent script [" + statement.getText() + "] with id [" + statement.getId() + "] does not designate a valid mode ["
+            LoggerModule.getLogger().warning("Dependent script [" + statement.getText() + "] with id [" + statement.getId() + "] does not designate a valid mode ["
                     + joinNames(Mode.values()) + "].  Default mode [select] will be used.");
             mode = Mode.select;
         } else {
@@ -213,7 +213,7 @@ public abstract class ScriptRunner {
             mode = Mode.valueOf(statement.getMode());
 
             if (mode == null) {
-                LoggerModule.getLogger().warn("Invalid statement mode [" + statement.getMode() + "] for dependent statement [" + statement.getText()
+                LoggerModule.getLogger().warning("Invalid statement mode [" + statement.getMode() + "] for dependent statement [" + statement.getText()
                         + "] with id [" + statement.getId() + "].   Default mode [select] will be used.");
                 mode = Mode.select;
             }

@@ -12,7 +12,7 @@ public final class ErrorReporter {
 	public static final void report(Throwable e){
 		// Analytics is optional, so reporting skips it when the registry holds none.
 		if(ModuleRegistry.getInstance().getAnalytics() != null)
-			ModuleRegistry.getInstance().getAnalytics().report(e);
+			ModuleRegistry.getInstance().getAnalytics().logError(e);
 		
 		// Falls back to the standard error stream when no logger exists.
 		Logger logger = LoggerModule.getLogger();
@@ -28,6 +28,6 @@ public final class ErrorReporter {
 	
 	public static final void logWarning(String message, Throwable t){
 		// Logs only the cause's message, without its stack trace.
-		LoggerModule.getLogger().warn(message + ":" + t.getMessage());		
+		LoggerModule.getLogger().warning(message + ":" + t.getMessage());		
 	}
 }

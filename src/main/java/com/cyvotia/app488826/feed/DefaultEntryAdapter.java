@@ -47,10 +47,10 @@ public final class DefaultEntryAdapter extends EntryAdapter {
 		
 		// Every view is optional in the layout, so each is checked for null before use.
 		if (holder.summary != null)
-			holder.summary.setTextColor(ModuleRegistry.getInstance().getSettings().getConfig().getTheme().getTextColor());
+			holder.summary.setTextColor(ModuleRegistry.getInstance().getSettings().getAppConfig().getTheme().getRowDescColor());
 		
 		if (holder.title != null)
-			holder.title.setTextColor(ModuleRegistry.getInstance().getSettings().getConfig().getTheme().getTitleColor());
+			holder.title.setTextColor(ModuleRegistry.getInstance().getSettings().getAppConfig().getTheme().getRowTitleColor());
 		
 		if (holder.pubDate != null)
 			holder.pubDate.setTextColor(context.getResources().getColor(R.color.lightgray));
@@ -63,7 +63,7 @@ public final class DefaultEntryAdapter extends EntryAdapter {
 		// Only latitude decides whether the location icon shows.
 		String point = entry.getGeoPointLat();
 		
-		AppConfig c = ModuleRegistry.getInstance().getSettings().getConfig();
+		AppConfig c = ModuleRegistry.getInstance().getSettings().getAppConfig();
 		
 		// Rows are reused, so each icon is set both visible and gone rather than only shown.
 		if (holder.movieIcon != null) {
@@ -91,19 +91,19 @@ public final class DefaultEntryAdapter extends EntryAdapter {
 		if (holder.title != null) {
 			holder.title.setText(entry.getTitle());
 			// Colour is reapplied on every bind, so a reused row picks up the current theme.
-			holder.title.setTextColor(c.getTheme().getTitleColor());
+			holder.title.setTextColor(c.getTheme().getRowTitleColor());
 		}
 		
 		if (holder.summary != null) {
 			holder.summary.setText(entry.getSummary());
-			holder.summary.setTextColor(c.getTheme().getTextColor());
+			holder.summary.setTextColor(c.getTheme().getRowDescColor());
 		}
 		
 		if (holder.authorName != null) {
 			// A blank author hides the field, so a reused row shows no stale name.
 			if (!Strings.isBlankOrNullText(entry.getAuthorName())) {
 				holder.authorName.setVisibility(View.VISIBLE);
-				holder.authorName.setTextColor(c.getTheme().getTitleColor());
+				holder.authorName.setTextColor(c.getTheme().getRowTitleColor());
 				holder.authorName.setText(entry.getAuthorName());				
 			} else
 				holder.authorName.setVisibility(View.GONE);

@@ -56,11 +56,11 @@ public final class FeedLoader
             // Cancelled adapters ignore later progress and messages, so the old load cannot
             // overwrite the new one.
             currentFeedAdapter.cancel();
-            ModuleRegistry.getInstance().getRemote().getFeedRepository().cancel();
+            ModuleRegistry.getInstance().getRemote().getFeedStore().cancel();
         }
         ModuleRegistry.getInstance().getContent().showView(R.id.loaderview);
         currentFeedAdapter = new FeedAdapter(baseactivity, s, s1, R.id.feedview, 10001, 10006, flag);
-        ModuleRegistry.getInstance().getRemote().getFeedRepository().loadFeed(s, currentFeedAdapter);
+        ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(s, currentFeedAdapter);
         return currentFeedAdapter;
     }
 
@@ -74,7 +74,7 @@ public final class FeedLoader
         ((TextView)baseactivity.findViewById(R.id.slider_text)).setText("Loading...");
         ModuleRegistry.getInstance().getContent().showView(R.id.loaderview);
         FeedAdapter feedadapter = new FeedAdapter(baseactivity, s, s1, R.id.albumview, 10003, 10006, flag);
-        ModuleRegistry.getInstance().getRemote().getFeedRepository().loadFeed(s, feedadapter);
+        ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(s, feedadapter);
     }
 
     public static Feed findFeed(String s)
@@ -152,7 +152,7 @@ public final class FeedLoader
             UrlHolder urlholder = new UrlHolder(s);
             // Success means bit 0x1000000 set and bit 0x10000000 clear: 0x1000000 passes,
             // 0x11000000 fails.
-            feedresult = (FeedResult)ModuleRegistry.getInstance().getRemote().getDownloader().download(urlholder, resultlistener);
+            feedresult = (FeedResult)ModuleRegistry.getInstance().getRemote().getFeedLoader().load(urlholder, resultlistener);
             // only results carrying the success flag get saved
             if((feedresult.getFlags() & 0x11000000) != 0x1000000)
             {
@@ -170,7 +170,7 @@ public final class FeedLoader
                         feed = downloaded;
                         ModuleRegistry.getInstance().getLocationModule().getHelper().getDao(Feed.class).create(downloaded);
                     }
-                    (new FeedEntityRepository(context, feed)).saveEntries(downloaded.getEntries(), resultlistener);
+                    (new FeedEntityRepository(context, feed)).synchronize(downloaded.getEntries(), resultlistener);
                 }
                 if(feed != null)
                 {

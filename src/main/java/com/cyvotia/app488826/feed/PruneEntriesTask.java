@@ -14,14 +14,14 @@ import java.sql.SQLException;
 public final class PruneEntriesTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] arg0) {
-		return pruneEntries((Context[]) arg0);
+		return pruneEntries((Context) arg0[0]);
 	}
 
 	private static Void pruneEntries(Context... contexts) {
 		try {
 			// The limit comes from the max.entries property, 100 when it is absent. SQL errors are
 			// reported, not rethrown.
-			new EntryCleaner(contexts[0]).trimEntries(ModuleRegistry.getInstance().getSettings().getProperties().getInt("max.entries", 100));
+			new EntryCleaner(contexts[0]).trimEntries(ModuleRegistry.getInstance().getSettings().getConfigStore().getInt("max.entries", 100));
 		} catch (SQLException e) {
 			ErrorReporter.report(e);
 		}

@@ -29,8 +29,8 @@ public final class ThumbnailAdapter extends EntryAdapter {
         super(context, contextCallback);
 
         // Each size falls back to 64 when the setting is absent.
-        thumbnailWidth = ModuleRegistry.getInstance().getSettings().getProperties().getInt("image.thumbnail.width",64);
-        thumbnailHeight = ModuleRegistry.getInstance().getSettings().getProperties().getInt("image.thumbnail.height",64);
+        thumbnailWidth = ModuleRegistry.getInstance().getSettings().getConfigStore().getInt("image.thumbnail.width",64);
+        thumbnailHeight = ModuleRegistry.getInstance().getSettings().getConfigStore().getInt("image.thumbnail.height",64);
 
         // Account for device resolution
         DisplayMetrics displayMetrics = ModuleRegistry.getInstance().getHandler().getDisplayMetrics();

@@ -15,9 +15,10 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * The outcome dialog is not cancelable, so this button is its only way out.
+	 * The outcome dialog is not cancelable, so this button is its only way out. It is removed, not
+	 * only dismissed, so that the next outcome's dialog is built with its own message.
 	 */
 	public final void onClick(final DialogInterface dialog, final int which) {
-		dialog.dismiss();
+		activity.removeDialog(LoginActivity.DIALOG_DESCRIPTIVE_OUTCOME);
 	}
 }

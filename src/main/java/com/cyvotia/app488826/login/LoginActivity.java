@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 			throw new InvalidParameterException();
 
 		// determines whether to use HTTPS by retrieving the setting
-		useHttps = ModuleRegistry.getInstance().getSettings().getConfiguration().isHttpsEnabled();
+		useHttps = ModuleRegistry.getInstance().getSettings().getAppConfig().isAllowUntrustedSsl();
 
 		// creates the screen's content view based on the provided XML layout
 		// and assigns the main components to fields

@@ -11,7 +11,9 @@ final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Only closes the dialog. The activity stays open.
+        // Closes the dialog; the activity stays open. The failure dialog is removed so that the
+        // next failure's dialog is built with its own message.
+        activity.removeDialog(5);
         dialog.dismiss();
     }
 }

@@ -76,7 +76,7 @@ public class MessagePostageActivity extends BaseActivity {
         }
 
         signRequests =
-            ModuleRegistry.getInstance().getSettings().getConfig().isAllowUntrustedSsl();
+            ModuleRegistry.getInstance().getSettings().getAppConfig().isAllowUntrustedSsl();
         if (ExternalFilesSupport.isSupported()) {
             pictureFile =
                 new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");

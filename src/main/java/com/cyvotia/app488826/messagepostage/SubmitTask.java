@@ -80,7 +80,7 @@ public final class SubmitTask extends AsyncTask<Void, Void, Boolean> {
         boolean success = true;
 
         try {
-            AppConfig config = ModuleRegistry.getInstance().getSettings().getConfig();
+            AppConfig config = ModuleRegistry.getInstance().getSettings().getAppConfig();
             String deviceId = config.getDeviceId();
             String appName = config.getDisplayName();
             // The app id is sent as decimal text, for example 42 becomes "42".
@@ -101,20 +101,20 @@ public final class SubmitTask extends AsyncTask<Void, Void, Boolean> {
             post.setEntity(request);
 
             LoggerModule
-                .getLogger().log(String.format("started submitting a message through HTTP POST (URL=%s)",
+                .getLogger().info(String.format("started submitting a message through HTTP POST (URL=%s)",
                     url));
 
             HttpResponse response = httpClient.execute(post);
             int statusCode = response.getStatusLine().getStatusCode();
             // Any status that NetworkUtil does not treat as success is reported as code 1.
             if (NetworkUtil.isSuccessStatus(statusCode)) {
-                LoggerModule.getLogger().log(String
+                LoggerModule.getLogger().info(String
                     .format("a message was successfully delivered (StatusCode=%s)",
                         statusCode));
             } else {
                 errorCode = 1;
                 LoggerModule
-                    .getLogger().log(String
+                    .getLogger().info(String
                     .format(
                         "message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)",
                         statusCode));
@@ -129,7 +129,7 @@ public final class SubmitTask extends AsyncTask<Void, Void, Boolean> {
             // It is reported as code 3, the same as other network errors.
             errorCode = 3;
             LoggerModule
-                .getLogger().log(String
+                .getLogger().info(String
                     .format("a ClientProtocolException occurred while sending a message: %s",
                         e.getMessage()));
             success = false;
@@ -138,21 +138,21 @@ public final class SubmitTask extends AsyncTask<Void, Void, Boolean> {
             // gives 4, anything else gives 3.
             if (e instanceof SSLException) {
                 errorCode = 2;
-                LoggerModule.getLogger().log
+                LoggerModule.getLogger().info
                     (String.format("an SSLException occurred while sending a message: %s",
                         e.getMessage()));
                 success = false;
             } else if (e instanceof FileNotFoundException) {
                 errorCode = 4;
                 LoggerModule
-                    .getLogger().log(String
+                    .getLogger().info(String
                         .format(
                             "a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s",
                             e.getMessage()));
                 success = false;
             } else {
                 errorCode = 3;
-                LoggerModule.getLogger().log
+                LoggerModule.getLogger().info
                     (String.format("an IOException occurred while sending a message: %s",
                         e.getMessage()));
                 success = false;

@@ -35,7 +35,7 @@ public final class MillennialAdProvider implements AdProvider {
     @Override
     public final View createView(Activity activity, View zone) {
         MillennialAdParams adParams = new MillennialAdParams();
-        AppProperties pm = ModuleRegistry.getInstance().getSettings().getProperties();
+        AppProperties pm = ModuleRegistry.getInstance().getSettings().getConfigStore();
         
         // The placement type falls back to "MMBannerAdBottom" when the property is absent.
         String adType = pm.getProperty("ads.millennial.type",
@@ -52,7 +52,7 @@ public final class MillennialAdProvider implements AdProvider {
         adParams.markParamsSet();
         
         Hashtable<String,String> metaData = new Hashtable<String,String>();
-        metaData.put("width", String.valueOf(Dimens.dpToPx(ModuleRegistry.getInstance().getHandler().getDisplayMetrics().widthPixels)));
+        metaData.put("width", String.valueOf(ModuleRegistry.getInstance().getHandler().getDisplayMetrics().widthPixels));
         metaData.put("height", String.valueOf(Dimens.dpToPx(rawAdHeight)));
         adParams.setMetadata(metaData);
         

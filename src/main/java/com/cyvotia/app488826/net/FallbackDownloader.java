@@ -38,7 +38,7 @@ public final class FallbackDownloader implements Downloader {
         // fall back on errors other than a too big resource or out of memory
         if ((0x11000000 & status) == 268435456
                 && status != 268439568 && status != 268435472) {
-            LoggerModule.getLogger().warn("Primary downloader ["+
+            LoggerModule.getLogger().warning("Primary downloader ["+
                     primary.getClass().getSimpleName() +
                     "] failed, falling back to [" +
                     fallback.getClass().getSimpleName() + "]");
@@ -62,7 +62,7 @@ public final class FallbackDownloader implements Downloader {
         // Same rule as download: too-big and out-of-memory results are final.
         if ((result.status & 0x11000000) == 268435456
                     && result.status != 268439568  && result.status != 268435472) {
-            LoggerModule.getLogger().warn("Primary downloader ["+
+            LoggerModule.getLogger().warning("Primary downloader ["+
                     primary.getClass().getSimpleName() +
                     "] failed, falling back to [" +
                     fallback.getClass().getSimpleName() + "]");

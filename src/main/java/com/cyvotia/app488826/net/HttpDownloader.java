@@ -58,8 +58,8 @@ public final class HttpDownloader extends AbstractDownloader {
         // Milliseconds; these apply when the config keys are absent.
         final int defaultConnTimeout = 10000;
         final int defaultDataTimeout = 10000;
-        int connTimeout = ModuleRegistry.getInstance().getSettings().getConfig().getInt("net.connection.timeout", defaultConnTimeout);
-        int dataTimeout = ModuleRegistry.getInstance().getSettings().getConfig().getInt("net.data.timeout", defaultDataTimeout);
+        int connTimeout = ModuleRegistry.getInstance().getSettings().getConfigStore().getInt("net.connection.timeout", defaultConnTimeout);
+        int dataTimeout = ModuleRegistry.getInstance().getSettings().getConfigStore().getInt("net.data.timeout", defaultDataTimeout);
 
         // Create and initialize scheme registry
         SchemeRegistry schemeRegistry = new SchemeRegistry();

@@ -14,9 +14,9 @@ public final class AdDismissListener extends SectionClickListener {
 
     @Override
     protected final void openSection(ModuleConfig module, int intentId) {
-        parent.setResult(intentId);
-        parent.finish();
-        parent.overridePendingTransition(0, 0);
+        activity.setResult(intentId);
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
     }
 
 }

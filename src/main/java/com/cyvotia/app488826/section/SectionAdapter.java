@@ -41,7 +41,7 @@ public final class SectionAdapter extends BaseAdapter {
 		// The module list is copied once here, so later config changes are not shown.
 		// SectionClickListener builds its list the same way, and positions match only while both
 		// see the same map order.
-		this.items = new ArrayList(ModuleRegistry.getInstance().getSettings().getConfig().getModules().values());
+		this.items = new ArrayList(ModuleRegistry.getInstance().getSettings().getAppConfig().getModules().values());
 	}
 	
 	public final int getCount() {

@@ -27,7 +27,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 		// This is the same snapshot SectionAdapter builds. The clicked position indexes this list,
 		// so both lists must keep the same order.
-		this.items = new ArrayList(ModuleRegistry.getInstance().getSettings().getConfig().getModules().values());
+		this.items = new ArrayList(ModuleRegistry.getInstance().getSettings().getAppConfig().getModules().values());
 		this.anchor = anchor;
 	}
 	
@@ -51,7 +51,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	protected void openSection(ModuleConfig section, int position) {
 		ModuleRegistry.getInstance().prepareNavigation();
 		int viewId = ContentSwitcher.viewIdFor(section.getType());
-		ModuleRegistry.getInstance().getPush().openUrl((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
+		ModuleRegistry.getInstance().getPush().handleAction((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
 	}
 
 }

@@ -11,7 +11,7 @@ import com.cyvotia.app488826.feed.FeedLoader;
 import com.cyvotia.app488826.history.HistoryEntry;
 import com.cyvotia.app488826.history.HistoryStack;
 import com.cyvotia.app488826.messagepostage.MessagePostageActivity;
-import com.cyvotia.app488826.phonegap.PhoneGapActivity;
+import com.cyvotia.app488826.phonegap.PhoneGapTabActivity;
 
 /**
  * Routes section actions by position and keeps a history of them for later replay.
@@ -78,12 +78,13 @@ public final class ActionModule extends BaseModule {
 			base.startActivity(uri);
         	break;
         case -100:
-			Intent phonegap = new Intent(base, PhoneGapActivity.class);
+			Intent phonegap = new Intent(base, PhoneGapTabActivity.class);
 			phonegap.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 			Bundle bundle = new Bundle();
 			// The label travels as the "section" extra.
 			bundle.putString("section", label);
+			bundle.putString("url", name);
 			phonegap.putExtras(bundle);
 			base.startActivity(phonegap);
         	break;
@@ -97,9 +98,22 @@ public final class ActionModule extends BaseModule {
         	break;
         default:
         	final ModuleRegistry registry = ModuleRegistry.getInstance();
-            registry.getContent().getModule(position);
+            registry.getContent().showViewById(position);
         	break;
         }
+	}
+	
+	/**
+	 * Called when a load that was pushed on the history fails: that entry is taken back off, and
+	 * the one before it becomes the last action again.
+	 */
+	public final void notifyLoadFailed() {
+		if (postageStore != null) {
+			final HistoryEntry previous = postageStore.pop();
+			if (previous != null) {
+				lastAction = previous;
+			}
+		}
 	}
 	
 	public final HistoryEntry getLastAction() {

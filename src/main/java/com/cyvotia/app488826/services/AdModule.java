@@ -88,6 +88,14 @@ public final class AdModule extends BaseModule {
         return factory != null ? factory.createView(activity, layout) : new View(activity);
     }
     
+    /**
+     * Hides the ad view, as before a section opens.
+     */
+    public final void hide(View adView, AdListener adListener)
+    {
+        adView.setVisibility(View.GONE);
+    }
+    
     public final boolean isAdsEnabled() {
         return this.adsEnabled;
     }

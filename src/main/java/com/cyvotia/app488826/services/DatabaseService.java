@@ -6,7 +6,7 @@ import com.cyvotia.app488826.ModuleRegistry;
 import com.cyvotia.app488826.db.DatabaseHelperHolder;
 import com.cyvotia.app488826.error.ErrorReporter;
 import com.cyvotia.app488826.feed.PruneEntriesTask;
-import com.cyvotia.app488826.utils.ByteEncoder;
+import com.cyvotia.app488826.utils.Codec;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.DaoManager;
 
@@ -36,17 +36,17 @@ public final class DatabaseService extends BaseModule {
 
 	@Override
 	protected boolean onInit(Context context) {
-		dbVersion = ModuleRegistry.getInstance().getSettings().getConfig().getInt(
+		dbVersion = ModuleRegistry.getInstance().getSettings().getConfigStore().getInt(
 			"db.version", 1
 		);
 		
 		// A random name gives each in-memory init its own database; pruning is skipped for it
 		// below.
 		if (inMemory) {
-			dbName = ByteEncoder.encode(String.valueOf(Math.random()).getBytes());
+			dbName = Codec.encode(String.valueOf(Math.random()).getBytes());
 		} else {
 			String set = "db.name";
-			dbName = ModuleRegistry.getInstance().getSettings().getConfig().getString(
+			dbName = ModuleRegistry.getInstance().getSettings().getConfigStore().getProperty(
 				set, "cyvotia.db"
 			);
 		}	

@@ -56,7 +56,7 @@ final class SessionSender extends Thread {
 						ErrorReporter.logWarning("Failed to record session", exception);
 					}
 				} else {
-					LoggerModule.getLogger().warn("No transport for session recording");
+					LoggerModule.getLogger().warning("No transport for session recording");
 				}
 			} while (true);
 			

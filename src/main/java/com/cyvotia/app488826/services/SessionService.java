@@ -28,7 +28,6 @@ public final class SessionService extends BaseModule {
 	@Override
 	protected synchronized boolean onInit(Context context) throws IOException {
 		sessionStore = new SessionQueue();
-		sessionStore.restore(context);
 
 		HttpSessionSender httpSender = new HttpSessionSender();
 		httpSender.configure();
@@ -45,8 +44,8 @@ public final class SessionService extends BaseModule {
 		sender.start();
 		
 		NewDownload download = new NewDownload();
-		// The download record is enqueued only while no local record exists yet.
-		if (!download.exists2(context)) {
+		// The download record is enqueued while no local record exists yet or its record is not marked sent.
+		if (!download.exists2(context) || (download.read(context) && download.needsSending())) {
 			download.write(context);
 			sessionStore.enqueue(download);
 			sender.wakeUp();

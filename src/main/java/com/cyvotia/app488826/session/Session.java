@@ -35,6 +35,7 @@ public class Session extends InternalStoragePersistable{
 
     @Override
     public final void fromMap(final Map map) {
+        this.values.putAll(map);
         this.startTime = map.get("startTimeMS") == null ? -1 : Long.parseLong((String)map.get("startTimeMS"));
         this.endTime = map.get("endTimeMS") == null ? -1 : Long.parseLong((String)map.get("endTimeMS"));
         String sessionType = (String) map.get("sessionType");

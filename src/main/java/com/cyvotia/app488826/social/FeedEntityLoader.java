@@ -24,7 +24,7 @@ public class FeedEntityLoader implements SocializeEntityLoader {
 		// Returns true only when the metadata is set, a feed is found for it, and that feed holds
 		// an entry with the entity's key.
 		if(!StringUtils.isEmpty(entity.getMetaData())) {
-			FeedRepository rep = ModuleRegistry.getInstance().getRemote().getFeedRepository();
+			FeedRepository rep = ModuleRegistry.getInstance().getRemote().getFeedStore();
 			
 			Feed feed = rep.fetchFeed(entity.getMetaData());
 			

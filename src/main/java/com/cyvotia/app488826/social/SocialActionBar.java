@@ -21,7 +21,7 @@ public final class SocialActionBar {
 	public static View showComments(Activity activity, int layoutId, String entityUrl, String entityKey, String entityName) {
 
 		try {
-			AppConfig conf = ModuleRegistry.getInstance().getSettings().getConfig();
+			AppConfig conf = ModuleRegistry.getInstance().getSettings().getAppConfig();
 			if(conf.isSocializeEnabled()) {
 				String key = conf.getSocializeConsumerKey();
 				String secret = conf.getSocializeConsumerSecret();

@@ -16,11 +16,11 @@ public class SafePushService extends PushService {
     String key = null;
     String secret = null;
     try {
-      ModuleRegistry.getInstance().getSettings().initialize(this);
-      AppConfig config = ModuleRegistry.getInstance().getSettings().getConfig();
+      ModuleRegistry.getInstance().getSettings().initOnce(this);
+      AppConfig config = ModuleRegistry.getInstance().getSettings().getAppConfig();
       
       key = config.getUrbanAirshipAppKey();
-      secret = config.getUrbanAirshipAppKey();
+      secret = config.getUrbanAirshipAppSecret();
     } catch (Exception e) {
       Log.w("CyvoTia", "Failed to start UrbanAirship Service", e);
     }

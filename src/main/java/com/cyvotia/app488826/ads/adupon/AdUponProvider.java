@@ -44,7 +44,7 @@ public final class AdUponProvider implements AdProvider
 	{
 		WebView newView = (WebView) view;
 		Context context = newView.getContext();
-		AppProperties props = ModuleRegistry.getInstance().getSettings().getProperties();
+		AppProperties props = ModuleRegistry.getInstance().getSettings().getConfigStore();
 		AppConfig conf = ModuleRegistry.getInstance().getSettings().getAppConfig();
 
 		StringBuilder url = new StringBuilder();
@@ -56,9 +56,9 @@ public final class AdUponProvider implements AdProvider
 		else
 			url.append("j/");
 
-		url.append(props.getProperty("ads.adupon.network.id"));
+		url.append(props.getRawProperty("ads.adupon.network.id"));
 		url.append("/");
-		url.append(props.getProperty("ads.adupon.site.id"));
+		url.append(props.getRawProperty("ads.adupon.site.id"));
 		url.append("/0/");
 		url.append("w.320/h.50/");
 		url.append("d.");
@@ -73,7 +73,7 @@ public final class AdUponProvider implements AdProvider
 		url.append("/");
 		url.append("aid.");
 		url.append(String.valueOf(appId));
-		String appName = URLEncoder.encode(conf.getAppName());
+		String appName = URLEncoder.encode(conf.getDisplayName());
 		url.append("/");
 		url.append("app.");
 		url.append(appName);
@@ -97,7 +97,7 @@ public final class AdUponProvider implements AdProvider
 
 		if(newView != null && adUrl != null)
 		{
-            if(LoggerModule.getLogger().isEnabled())
+            if(LoggerModule.getLogger().isLoggable())
                 LoggerModule.getLogger().debug("Loading adupon url [" + adUrl + "]");
 
             if(listener != null)

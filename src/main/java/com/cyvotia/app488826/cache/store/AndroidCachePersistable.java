@@ -27,7 +27,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      */
     public final File getFile(Context context) {
         if (file == null) {
-            File dir = new File(ModuleRegistry.getInstance().getStorage().getLocation().getDirectory(context).getAbsolutePath());
+            File dir = new File(ModuleRegistry.getInstance().getStorage().getCompat().getCacheDir(context).getAbsolutePath());
             file = new File(dir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
         return file;

@@ -17,7 +17,7 @@ public final class CacheDirStore extends CacheStore {
 
     @Override
     public final File getDirectory(Context context) {
-        return ModuleRegistry.getInstance().getStorage().getLocation().getDirectory(context);
+        return ModuleRegistry.getInstance().getStorage().getCompat().getCacheDir(context);
     }
 
 }

@@ -96,7 +96,7 @@ public abstract class CacheStore {
                     in.close();
                 }
                 if (errors) {
-                    LoggerModule.getLogger().warn("Possible cache file corruption, purging cache");
+                    LoggerModule.getLogger().warning("Possible cache file corruption, purging cache");
                     // The file is removed so the next load starts from an empty cache instead of
                     // failing on the same data again.
                     cacheFile.delete();

@@ -57,7 +57,7 @@ public final class FeedAdapter implements ResultListener
             i = successWhat;
         } else
         {
-            LoggerModule.getLogger().warn((new StringBuilder()).append("Feed load failed with error [").append(DownloadCodes.describe(integer.intValue())).append("]").toString());
+            LoggerModule.getLogger().warning((new StringBuilder()).append("Feed load failed with error [").append(DownloadCodes.describe(integer.intValue())).append("]").toString());
             // Only loads created with the flag notify the push module of the failure.
             if(offlineFallback)
                 ModuleRegistry.getInstance().getPush().notifyLoadFailed();

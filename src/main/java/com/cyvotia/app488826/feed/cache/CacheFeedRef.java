@@ -35,7 +35,7 @@ public class CacheFeedRef extends RemoteCachePersistable
     public final Feed getFeed() { return feed; }
 
     @Override
-    protected final int fetchFeed(Context c, ResultListener rl)
+    protected final int fetch(Context c, ResultListener rl)
     {
         int flags;
         // Without a parser, no load is attempted and a fixed flag value is returned.
@@ -61,7 +61,7 @@ public class CacheFeedRef extends RemoteCachePersistable
     }
 
     @Override
-    protected final int loadFromFile(Context c)
+    protected final int getLocalState(Context c)
     {
         int flags;
         File f = getFile(c);
@@ -83,7 +83,7 @@ public class CacheFeedRef extends RemoteCachePersistable
                     // default -1, or any value up to zero, turns the check off. For example,
                     // 3600000 gives a file older than one hour flags 256.
                     long maxFeedLife = ModuleRegistry.getInstance().getSettings()
-                            .getProperties().getLong("feed.max.life", -1L);
+                            .getConfigStore().getLong("feed.max.life", -1L);
                     if (maxFeedLife > 0)
                     {
                         long modTime = f.lastModified();
@@ -154,10 +154,10 @@ public class CacheFeedRef extends RemoteCachePersistable
      * Drops the in-memory feed before the base class handles the removal.
      */
     @Override
-    public final boolean onRemove(Context c, boolean onFailure)
+    public final boolean onRemove2(Context c, boolean onFailure)
     {
         feed = null;
-        return super.onRemove(c, onFailure);
+        return super.onRemove2(c, onFailure);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cyvotia.app488826.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app488826.cache.CacheItem;
-import com.cyvotia.app488826.cache.base.DataCache;
+import com.cyvotia.app488826.cache.task.LoadDataCache;
 import com.cyvotia.app488826.config.AppProperties;
 import com.cyvotia.app488826.feed.FeedRepository;
 import com.cyvotia.app488826.feed.components.Entity;
@@ -16,7 +16,7 @@ import com.cyvotia.app488826.utils.Storage;
  * Feed repository on top of the generic data cache. Keys are feed URLs and entries are
  * CacheFeedRef objects.
  */
-public final class FeedCache extends DataCache implements FeedRepository
+public final class FeedCache extends LoadDataCache implements FeedRepository
 {
     private DefaultFeedParser parser;
 
@@ -63,22 +63,22 @@ public final class FeedCache extends DataCache implements FeedRepository
      * The listener receives the Feed, not the cache entry; FeedCacheCallback unwraps it.
      */
     @Override
-    public final void loadFeed(String url, ResultListener rl) { super.loadAsync(url, new FeedCacheCallback(this, rl)); }
+    public final void loadFeed(String url, ResultListener rl) { super.load(url, new FeedCacheCallback(this, rl)); }
 
     @Override
-    public final void configure(Context c)
+    public final void initOnce(Context c)
     {
-        super.configure(c);
+        super.initOnce(c);
         setDefaultTtl(AppProperties.getInstance().getLong("feed.cache.defaultTTL", -1L));
         // Which capacity property is read depends on whether external storage is mounted. Both
         // default to 5242880 bytes (5 MiB).
         if (Storage.isMounted())
         {
-            setMaxCapacity(AppProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes",
+            setMaxCapacityBytes(AppProperties.getInstance().getLong("feed.cache.maxSDCapacityBytes",
                     5242880L));
         } else
         {
-            setMaxCapacity(AppProperties.getInstance().getLong("feed.cache.maxCapacityBytes",
+            setMaxCapacityBytes(AppProperties.getInstance().getLong("feed.cache.maxCapacityBytes",
                     5242880L));
         }
         setReapCycle(AppProperties.getInstance().getLong("feed.cache.reapCycle", -1L));

@@ -53,7 +53,7 @@ public final class FeedLoadedHandler
         if(progressView != null)
             progressView.setVisibility(8);
         // The feed is read from the repository by url, not carried in the message.
-        Feed feed = ModuleRegistry.getInstance().getRemote().getFeedRepository().getFeed(s);
+        Feed feed = ModuleRegistry.getInstance().getRemote().getFeedStore().getFeed(s);
         scrollListener = new FeedScrollListener(adapter);
         // A new scroll listener per message ties scroll-driven pausing to this adapter.
         abslistview.setOnScrollListener(scrollListener);
@@ -64,7 +64,7 @@ public final class FeedLoadedHandler
             List entries = feed.getEntries();
             // An empty or null entry list is only logged. The adapter is still bound.
             if(entries == null || entries.size() == 0)
-                LoggerModule.getLogger().warn((new StringBuilder()).append("No entries for feed [").append(s).append("]").toString());
+                LoggerModule.getLogger().warning((new StringBuilder()).append("No entries for feed [").append(s).append("]").toString());
             adapter.setEntries(entries);
             adapter.reset();
             adapter.notifyDataSetChanged();

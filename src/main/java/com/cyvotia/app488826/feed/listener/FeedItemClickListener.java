@@ -26,7 +26,7 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", adapter.getQuery());
 
-        Entity entry = adapter.getEntries().get(i);
+        Entity entry = (Entity) adapter.getEntries().get(i);
         // A null entry still starts the activity, with only the "url" extra set.
         if (entry != null)
         {

@@ -8,6 +8,10 @@ import com.cyvotia.app488826.m.UrlSource;
 
 import java.io.InputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 /**
  * Plugs a FeedReader into ResourceLoader. Each load creates a FeedResult, and parseInto fills it
  * from the stream.
@@ -18,6 +22,7 @@ public abstract class FeedParser extends ResourceLoader
 
     @Override
     public final void parseInto(FlagAccessor fa, UrlSource us, InputStream is)
+            throws SAXException, ParserConfigurationException
     {
         // fa must be the FeedResult made by createFlags. The same flag value is set whatever the
         // reader returns.

@@ -193,7 +193,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * Prefers the saved thumbnail file, else scales the full image and saves it. The full bitmap
      * is always recycled, since only the thumbnail is kept.
      */
-    protected final int loadThumbnail(final Context context) {
+    protected final int getLocalState(final Context context) {
         int result = 16777233;
         File file = thumbnailFile(context);
 
@@ -233,7 +233,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * Requires setOwner first. Stores the full image and a thumbnail, then recycles the full
      * bitmap so only the thumbnail stays in memory.
      */
-    protected final int load(final Context context, final ResultListener listener) {
+    protected final int fetch(final Context context, final ResultListener listener) {
         int result;
         if (owner.getBitmapLoader() != null) {
             LoggerModule.getLogger().info("Loading image from provider");

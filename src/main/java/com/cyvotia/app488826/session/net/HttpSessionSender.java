@@ -4,7 +4,7 @@ import com.cyvotia.app488826.ModuleRegistry;
 import com.cyvotia.app488826.config.AppConfig;
 import com.cyvotia.app488826.services.LoggerModule;
 import com.cyvotia.app488826.session.Session;
-import com.cyvotia.app488826.session.SessionSender;
+import com.cyvotia.app488826.session.SessionTransport;
 import com.cyvotia.app488826.utils.Md5Hex;
 import com.cyvotia.app488826.utils.Strings;
 
@@ -12,7 +12,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public final class HttpSessionSender implements SessionSender {
+public final class HttpSessionSender implements SessionTransport {
 	private boolean enabled = true;
 
 	private String downloadUrl;
@@ -20,7 +20,7 @@ public final class HttpSessionSender implements SessionSender {
 
 	public final void configure() {
 		final AppConfig appConf = ModuleRegistry.getInstance().getSettings().getAppConfig();
-		if( ! ModuleRegistry.getInstance().getSettings().getProperties().getBoolean("session.enabled") || Strings.isBlankOrNullText(appConf.getHost()) ) {
+		if( ! ModuleRegistry.getInstance().getSettings().getConfigStore().getBoolean("session.enabled") || Strings.isBlankOrNullText(appConf.getHost()) ) {
 			enabled = false;
 			return;
 		}
@@ -30,13 +30,13 @@ public final class HttpSessionSender implements SessionSender {
 		final String version = appConf.getBuildId();
 		final String k = Md5Hex.hash("REPLACE_WITH_SALT" + udid + appid).toUpperCase();
 
-		downloadUrl = appConf.getHost() + ModuleRegistry.getInstance().getSettings().getProperties().getString("download.url.root", "/analytics/log_application_new_user") +
+		downloadUrl = appConf.getHost() + ModuleRegistry.getInstance().getSettings().getConfigStore().getProperty("download.url.root", "/analytics/log_application_new_user") +
 				"?udid=" + udid +
 				"&app=" + appid +
 				"&build=" + version +
 				"&k=" + k;
 
-		sessionUrl = appConf.getHost() + ModuleRegistry.getInstance().getSettings().getProperties().getString("session.url.root", "/analytics/log_application_session") +
+		sessionUrl = appConf.getHost() + ModuleRegistry.getInstance().getSettings().getConfigStore().getProperty("session.url.root", "/analytics/log_application_session") +
 				"?udid=" + udid +
 				"&app=" + appid +
 				"&build=" + version +
@@ -67,7 +67,7 @@ public final class HttpSessionSender implements SessionSender {
 			if (statusCode == 200) {
 				return true;
 			} else {
-				LoggerModule.getLogger().warn("Session api responded with [" + statusCode + "].  Session will be queued");
+				LoggerModule.getLogger().warning("Session api responded with [" + statusCode + "].  Session will be queued");
 			}
 		} catch (Exception e) {
 			// a failed call reports the session as not sent

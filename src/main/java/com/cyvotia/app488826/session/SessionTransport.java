@@ -1,5 +1,5 @@
 package com.cyvotia.app488826.session;
 
-public interface SessionSender {
+public interface SessionTransport {
 	public boolean send(Session session);
 }

@@ -1,0 +1,149 @@
+package com.cyvotia.app488826.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app488826.ModuleRegistry;
+import com.cyvotia.app488826.R;
+import com.cyvotia.app488826.TestBackend;
+import com.cyvotia.app488826.activity.AlbumImageActivity;
+import com.cyvotia.app488826.activity.MainActivity;
+import com.cyvotia.app488826.feed.components.Entity;
+import com.cyvotia.app488826.gallery.ThumbnailAdapter;
+import com.cyvotia.app488826.image.cache.ImageCache;
+import com.cyvotia.app488826.image.cache.ImageCacheRef;
+import com.cyvotia.app488826.listener.ResultListener;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Images from the stand-in server: feed row thumbnails, the album grid and image screen, and the
+ * image cache's index kept across a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest {
+
+    private static final String PHOTO = "http://127.0.0.1:8765/images/photo1.png";
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.resetApp();
+    }
+
+    @Test
+    public void feedRowShowsItsThumbnail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView feed = main.findViewById(R.id.feedview);
+
+        assertTrue(TestBackend.idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0
+                && shownBitmap((ImageView) row(feed, 0).findViewById(R.id.entryIcon))));
+    }
+
+    @Test
+    public void albumGridCellOpensItsImageOrTheFailureView() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView sections = main.findViewById(R.id.section_list);
+        TestBackend.idleUntil(() -> sections.getAdapter() != null && sections.getAdapter().getCount() > 1);
+        sections.performItemClick(row(sections, 1), 1, 1);
+        AdapterView<?> grid = main.findViewById(R.id.albumview);
+        assertTrue(TestBackend.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4
+                && shownBitmap((ImageView) row(grid, position(grid, "Red")))
+                && shownBitmap((ImageView) row(grid, position(grid, "Blue")))));
+
+        AlbumImageActivity photo = open(main, grid, position(grid, "Red"));
+        ViewFlipper flipper = photo.findViewById(R.id.album_content_flipper);
+        assertTrue(TestBackend.idleUntil(() -> flipper.getDisplayedChild() == 1));
+        assertTrue(shownBitmap(photo.findViewById(R.id.album_image)));
+        assertEquals("Red", ((TextView) photo.findViewById(R.id.album_caption)).getText().toString());
+
+        AlbumImageActivity missing = open(main, grid, position(grid, "Missing"));
+        ViewFlipper failed = missing.findViewById(R.id.album_content_flipper);
+        assertTrue(TestBackend.idleUntil(() -> failed.getDisplayedChild() == 2));
+    }
+
+    @Test
+    public void indexSavedOnReleaseAnswersFromItsFileAfterRestart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ModuleRegistry.getInstance().initOnce(app);
+        assertEquals(0x01000001, load(ModuleRegistry.getInstance().getNetwork().getImageCache(), PHOTO));
+
+        TestBackend.resetApp();
+        assertTrue(TestBackend.www("images/photo1.png").delete());
+        ModuleRegistry.getInstance().initOnce(app);
+
+        ImageCache cache = ModuleRegistry.getInstance().getNetwork().getImageCache();
+        assertTrue(cache.keySet().contains(PHOTO));
+        assertEquals(0x01000011, load(cache, PHOTO));
+        assertNotNull(((ImageCacheRef) cache.get(PHOTO)).getDrawable());
+    }
+
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static int position(AdapterView<?> grid, String title) {
+        List<?> entries = ((ThumbnailAdapter) grid.getAdapter()).getEntries();
+        for (int i = 0; i < entries.size(); i++) {
+            if (title.equals(((Entity) entries.get(i)).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean shownBitmap(ImageView view) {
+        return view.getVisibility() == View.VISIBLE && view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
+    }
+
+    private static AlbumImageActivity open(MainActivity main, AdapterView<?> grid, int position) {
+        grid.performItemClick(row(grid, position), position, position);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+    }
+
+    private static int load(ImageCache cache, String url) throws InterruptedException {
+        final Integer[] code = new Integer[1];
+        cache.load(url, new ResultListener() {
+            public void onResult(Object content, Integer result) {
+                code[0] = result;
+            }
+
+            public void onError(Exception e, Integer id) {
+            }
+
+            public void onProgress(Object message, Integer current) {
+            }
+
+            public void onMessage(String msg) {
+            }
+        });
+        TestBackend.idleUntil(() -> code[0] != null);
+        return code[0];
+    }
+}
