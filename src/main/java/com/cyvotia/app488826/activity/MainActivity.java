@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The registry hooks are offset from the activity callbacks: onPause→onSave,
-     * onResume→onRestore, onStart→onResume, onStop→onPause. Each runs before the super call.
+     * The registry hooks are offset from the activity callbacks: onPause→pause,
+     * onResume→resume, onStart→start, onStop→stop. Each runs before the super call.
      */
     @Override
     protected void onPause() {
