@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +16,8 @@ import backend.BackendServer;
 import com.cyvotia.app488826.activity.SplashActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -23,13 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): the back-end stand-in, then the app as Android starts it under
  * Robolectric (CyvoTiaApplication, SplashActivity, then each screen it starts), printing what each
- * screen shows. Not a test: surefire runs it only when named with -Dtest=AppStart.
+ * screen shows and saving a picture of each in target/screens. Not a test: surefire runs it only when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     private static BackendServer server;
@@ -79,9 +85,22 @@ public class AppStart {
         return false;
     }
 
-    private static void print(Activity activity) {
+    private static void print(Activity activity) throws Exception {
         System.out.println("== Screen: " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView(), "  ");
+        View decor = activity.getWindow().getDecorView();
+        print(decor, "  ");
+        // What the screen looks like, laid out and drawn as the device would.
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(picture));
+        File file = new File("target/screens", activity.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  (picture: " + file + ")");
     }
 
     /** Prints the shown texts, and each row of a shown list or grid. */

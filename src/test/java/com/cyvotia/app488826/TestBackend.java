@@ -32,8 +32,11 @@ public final class TestBackend {
 
     /** Starts the server once per JVM, or gives it fresh sample data and run folder. */
     public static synchronized BackendServer start() throws IOException {
-        if (server != null) {
-            server.stop();
+        // A test in another Robolectric sandbox (another graphics mode) has its own copy of this
+        // class: the server it started is found, and stopped, through the system properties.
+        Runnable running = (Runnable) System.getProperties().remove(TestBackend.class.getName());
+        if (running != null) {
+            running.run();
         }
         data = Files.createTempDirectory("backend-data").toFile();
         Path source = new File("stubs/server/data").toPath();
@@ -48,6 +51,7 @@ public final class TestBackend {
             }
         }
         server = BackendServer.start(BackendServer.DEFAULT_PORT, data, Files.createTempDirectory("backend-run").toFile());
+        System.getProperties().put(TestBackend.class.getName(), (Runnable) server::stop);
         return server;
     }
 

@@ -1,5 +1,6 @@
 package com.cyvotia.app488826.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -130,6 +131,17 @@ public class MainActivity extends BaseActivity {
             }
         } catch (Exception ex) {
             ErrorReporter.report(ex);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The html screen's section list gives the chosen position offset by RESULT_FIRST_USER;
+        // Back gives RESULT_CANCELED and changes nothing.
+        if (resultCode >= RESULT_FIRST_USER) {
+            int position = resultCode - RESULT_FIRST_USER;
+            ((ListView) this.findViewById(R.id.section_list)).performItemClick(null, position, position);
         }
     }
 

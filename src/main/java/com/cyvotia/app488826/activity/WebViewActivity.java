@@ -43,9 +43,10 @@ public class WebViewActivity extends BaseActivity implements AudioPlayerListener
             Bundle extras = getIntent().getExtras();
             String url = extras.getString("url");
             AppConfig appConfig = ModuleRegistry.getInstance().getSettings().getAppConfig();
-            appConfig.getTheme().applyTitleBar(this, extras.getString("caption"));
-
             entry = ModuleRegistry.getInstance().getRemote().getFeedStore().findEntity(url, extras.getString("entry_url"));
+            // The audio notification's intent has no caption: the stored entry's title stands in.
+            String caption = extras.getString("caption");
+            appConfig.getTheme().applyTitleBar(this, caption != null ? caption : entry.getTitle());
 
             audioBar = findViewById(R.id.audio_player);
             audioSeekBar = (SeekBar) findViewById(R.id.audiobar_seekbar);

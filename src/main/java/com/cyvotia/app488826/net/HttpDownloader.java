@@ -141,6 +141,10 @@ public final class HttpDownloader extends AbstractDownloader {
                 // retries.
                 result.status = 268435712;
             }
+            if (result.stream == null) {
+                // Returns the connection to the pool, which holds only two per host.
+                request.abort();
+            }
         } catch (OutOfMemoryError e) {
             // Caught so a large response yields a status instead of ending the thread;
             // FallbackDownloader does not retry this status.

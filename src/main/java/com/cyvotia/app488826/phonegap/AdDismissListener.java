@@ -14,7 +14,7 @@ public final class AdDismissListener extends SectionClickListener {
 
     @Override
     protected final void openSection(ModuleConfig module, int intentId) {
-        activity.setResult(intentId);
+        activity.setResult(intentId + Activity.RESULT_FIRST_USER);
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }

@@ -86,7 +86,7 @@ public final class ActionModule extends BaseModule {
 			bundle.putString("section", label);
 			bundle.putString("url", name);
 			phonegap.putExtras(bundle);
-			base.startActivity(phonegap);
+			base.startActivityForResult(phonegap, 0);
         	break;
         case R.id.feedview:
 			FeedLoader spinner = FeedLoader.getInstance();

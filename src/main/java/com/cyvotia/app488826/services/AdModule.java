@@ -74,6 +74,7 @@ public final class AdModule extends BaseModule {
         final AdProvider factory = getFactory(type);
         // For an unknown ad type this only logs a warning, and the listener is not notified.
         if (factory != null)  {
+            adView.setVisibility(View.VISIBLE);
             factory.load(adView, adListener);
         } else {
             LoggerModule.getLogger().warning("No ad factory found for ad type [" + type + "]");

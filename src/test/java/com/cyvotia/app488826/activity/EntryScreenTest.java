@@ -157,7 +157,9 @@ public class EntryScreenTest {
 
         // the notification's tap: FeedLaunchActivity loads the feed, then the same entry opens
         assertEquals(FeedLaunchActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue(page(open(back, TALK)).contains("Town hall talk now online"));
+        WebViewActivity reopened = open(back, TALK);
+        assertTrue(page(reopened).contains("Town hall talk now online"));
+        assertEquals("Town hall talk now online", ((TextView) reopened.findViewById(R.id.titletext)).getText().toString());
     }
 
     @Implements(VideoView.class)

@@ -118,6 +118,39 @@ public class SectionsAndAdsTest {
     }
 
     @Test
+    public void aSectionChosenOnTheHtmlScreenOpensInMainAndBackChangesNothing() throws Exception {
+        MainActivity main = startMain("");
+        choose(main, 3);
+        Intent html = shadowOf(main).getNextStartedActivity();
+
+        PhoneGapTabActivity back = Robolectric.buildActivity(PhoneGapTabActivity.class, html).setup().get();
+        back.onBackPressed();
+        shadowOf(main).receiveResult(html, shadowOf(back).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.feedview, shownView(main));
+
+        PhoneGapTabActivity tabs = Robolectric.buildActivity(PhoneGapTabActivity.class, html).setup().get();
+        choose(tabs, 1);
+        assertTrue(tabs.isFinishing());
+        shadowOf(main).receiveResult(html, shadowOf(tabs).getResultCode(), null);
+        assertTrue(TestBackend.idleUntil(() -> shownView(main) == R.id.albumview
+                && "Photos".contentEquals(((TextView) main.findViewById(R.id.slider_text)).getText())));
+    }
+
+    @Test
+    public void theAdHiddenForASectionChangeShowsAgainOnRefresh() throws Exception {
+        MainActivity main = startMain("debug");
+        choose(main, 1);
+        assertEquals(View.GONE, main.adView.getVisibility());
+        View refresh = main.findViewById(R.id.slider_refresh);
+        assertTrue(TestBackend.idleUntil(() -> shownView(main) == R.id.albumview && refresh.getVisibility() == View.VISIBLE));
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.mnu_refresh));
+        assertEquals(View.VISIBLE, main.adView.getVisibility());
+        assertTrue(TestBackend.idleUntil(() -> refresh.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
     public void eachAdTypeEndsInTheAdMarker() throws Exception {
         for (String type : new String[] {"debug", "millennial", "adupon", "custom"}) {
             MainActivity main = startMain(type);

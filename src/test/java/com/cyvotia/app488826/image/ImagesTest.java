@@ -1,6 +1,7 @@
 package com.cyvotia.app488826.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import com.cyvotia.app488826.gallery.ThumbnailAdapter;
 import com.cyvotia.app488826.image.cache.ImageCache;
 import com.cyvotia.app488826.image.cache.ImageCacheRef;
 import com.cyvotia.app488826.listener.ResultListener;
+import com.cyvotia.app488826.net.DownloadResult;
+import com.cyvotia.app488826.net.HttpDownloader;
 
 import java.util.List;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Images from the stand-in server: feed row thumbnails, the album grid and image screen, and the
@@ -100,6 +104,32 @@ public class ImagesTest {
         assertTrue(cache.keySet().contains(PHOTO));
         assertEquals(0x01000011, load(cache, PHOTO));
         assertNotNull(((ImageCacheRef) cache.get(PHOTO)).getDrawable());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageAlreadyOfThumbnailSizeStaysDrawable() throws Exception {
+        // Scaling a 64x64 image to the 64x64 thumbnail gives back the same bitmap, as on a device.
+        ModuleRegistry.getInstance().initOnce(RuntimeEnvironment.getApplication());
+        ImageCache cache = ModuleRegistry.getInstance().getNetwork().getImageCache();
+        String thumb = "http://127.0.0.1:8765/images/thumb1.png";
+        assertEquals(0x01000001, load(cache, thumb));
+        assertFalse(((ImageCacheRef) cache.get(thumb)).getDrawable().isRecycled());
+    }
+
+    @Test
+    public void missingFilesGiveTheirConnectionsBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ModuleRegistry.getInstance().getSettings().initOnce(app);
+        HttpDownloader http = new HttpDownloader(app);
+        http.initialize(app);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0x10000001, http.open("http://127.0.0.1:8765/images/missing.png", null).status);
+        }
+        DownloadResult found = http.open(PHOTO, null);
+        assertEquals(0x01000001, found.status);
+        found.stream.close();
+        http.shutdown(app);
     }
 
     private static View row(AdapterView<?> list, int position) {

@@ -191,7 +191,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
     /**
      * Prefers the saved thumbnail file, else scales the full image and saves it. The full bitmap
-     * is always recycled, since only the thumbnail is kept.
+     * is recycled unless it is the thumbnail itself, since only the thumbnail is kept.
      */
     protected final int getLocalState(final Context context) {
         int result = 16777233;
@@ -214,7 +214,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                     }
                 }
             } finally {
-                if (bitmap != null) {
+                // Scaling to the same size gives back the same bitmap, which is then the thumbnail.
+                if (bitmap != null && bitmap != thumbnail) {
                     bitmap.recycle();
                 }
             }
@@ -231,7 +232,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
     /**
      * Requires setOwner first. Stores the full image and a thumbnail, then recycles the full
-     * bitmap so only the thumbnail stays in memory.
+     * bitmap (unless it is the thumbnail itself) so only the thumbnail stays in memory.
      */
     protected final int fetch(final Context context, final ResultListener listener) {
         int result;
@@ -260,7 +261,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                         }
                     }
                 } finally {
-                    if (bitmap != null) {
+                    if (bitmap != null && bitmap != thumbnail) {
                         bitmap.recycle();
                     }
                 }
