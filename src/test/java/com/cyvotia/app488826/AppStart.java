@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): the back-end stand-in, then the app as Android starts it under
  * Robolectric (CyvoTiaApplication, SplashActivity, then each screen it starts), printing what each
- * screen shows and saving a picture of each in target/screens. Not a test: surefire runs it only when named with -Dtest=AppStart.
+ * screen shows and saving a picture of each in target/screens. Not a test: surefire runs it only
+ * when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

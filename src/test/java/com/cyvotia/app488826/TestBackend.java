@@ -24,16 +24,15 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class TestBackend {
 
-    private static BackendServer server;
     private static File data;
 
     private TestBackend() {
     }
 
-    /** Starts the server once per JVM, or gives it fresh sample data and run folder. */
+    /** Starts the server with fresh sample data and run folder, stopping the one started before. */
     public static synchronized BackendServer start() throws IOException {
-        // A test in another Robolectric sandbox (another graphics mode) has its own copy of this
-        // class: the server it started is found, and stopped, through the system properties.
+        // The running server's stop is kept in the system properties, since each Robolectric
+        // sandbox (each graphics mode) has its own copy of this class.
         Runnable running = (Runnable) System.getProperties().remove(TestBackend.class.getName());
         if (running != null) {
             running.run();
@@ -50,7 +49,7 @@ public final class TestBackend {
                 }
             }
         }
-        server = BackendServer.start(BackendServer.DEFAULT_PORT, data, Files.createTempDirectory("backend-run").toFile());
+        BackendServer server = BackendServer.start(BackendServer.DEFAULT_PORT, data, Files.createTempDirectory("backend-run").toFile());
         System.getProperties().put(TestBackend.class.getName(), (Runnable) server::stop);
         return server;
     }
