@@ -294,10 +294,10 @@ abstract public class ConfigLoader {
                 String css_snippet = getStringOrNull(fields, "css_snippet");
                 String js_snippet = getStringOrNull(fields, "js_snippet");
                 //Icon is a path; only its last segment is kept
-                String pathStr = getStringOrNull(fields, "icon").toString();
-                // Keeps the last segment, so "a/b/c.png" gives "c.png". An icon of only slashes
-                // splits to an empty array and leaves iconString null.
-                String [] path = pathStr.split("/");
+                String pathStr = getStringOrNull(fields, "icon");
+                // Keeps the last segment, so "a/b/c.png" gives "c.png". No icon, or an icon of only
+                // slashes, gives an empty array and leaves iconString null.
+                String [] path = pathStr == null ? new String[0] : pathStr.split("/");
                 String iconString = null;
                 if (path.length > 0)
                 {

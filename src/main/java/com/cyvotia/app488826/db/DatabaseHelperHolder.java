@@ -8,7 +8,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 public final class DatabaseHelperHolder {
 	private static final DatabaseHelperHolder INSTANCE;
-    private OrmLiteSqliteOpenHelper helper;
+    private volatile OrmLiteSqliteOpenHelper helper;
     private OpenHelperManager.SqliteOpenHelperFactory helperFactory;
 
     static {

@@ -126,7 +126,7 @@ public abstract class ScriptRunner {
         ReturnType returnType;
         Condition condition;
 
-        if (statement.getType() == null || ReturnType.valueOf(statement.getType()) == null) {
+        if (statement.getType() == null || valueOf(ReturnType.class, statement.getType()) == null) {
             LoggerModule.getLogger().error("Dependent script [" + statement.getText() + "] with id [" + statement.getId() + "] does not designate a valid return type ["
                     + joinNames(ReturnType.values()) + "]. Statement will be ignored.");
             return false;
@@ -134,7 +134,7 @@ public abstract class ScriptRunner {
             returnType = ReturnType.valueOf(statement.getType());
         }
 
-        if (statement.getCondition() == null || Condition.valueOf(statement.getCondition()) == null) {
+        if (statement.getCondition() == null || valueOf(Condition.class, statement.getCondition()) == null) {
             LoggerModule.getLogger().error("Dependent script [" + statement.getText() + "] with id [" + statement.getId() + "] does not designate a valid condition ["
                     + joinNames(Condition.values()) + "]. Statement will be ignored.");
             return false;
@@ -210,7 +210,7 @@ public abstract class ScriptRunner {
             mode = Mode.select;
         } else {
 
-            mode = Mode.valueOf(statement.getMode());
+            mode = valueOf(Mode.class, statement.getMode());
 
             if (mode == null) {
                 LoggerModule.getLogger().warning("Invalid statement mode [" + statement.getMode() + "] for dependent statement [" + statement.getText()
@@ -305,6 +305,17 @@ public abstract class ScriptRunner {
 
         return evaluation;
 
+    }
+
+    /**
+     * The constant of that name, or null for a name the enum does not hold.
+     */
+    private static <T extends Enum<T>> T valueOf(Class<T> type, String name) {
+        try {
+            return Enum.valueOf(type, name);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /**

@@ -44,20 +44,19 @@ public final class ScriptXmlHandler extends DefaultHandler {
 
     public final void characters(char[] ch, int start, int length) {
 
-        // current is never cleared, so non-blank text after a statement's end tag is appended to
-        // it until the next statement starts.
+        // current is never cleared, so text after a statement's end tag is appended to it until
+        // the next statement starts.
         if (this.current != null) {
             String newText = new String(ch, start, length);
-            // Whitespace-only chunks are dropped; other chunks are trimmed and joined without a
-            // separator.
-            newText = newText.trim();
-
-            if (newText.length() > 0) {
-                if (this.current.getText() == null) {
+            // Leading whitespace is dropped; later chunks are joined as they came, whitespace
+            // included, since the parser may split the text anywhere.
+            if (this.current.getText() == null) {
+                newText = newText.replaceFirst("^\\s+", "");
+                if (newText.length() > 0) {
                     this.current.setText(newText);
-                } else {
-                    this.current.setText(this.current.getText() + newText); // SQL may be split across text nodes
                 }
+            } else {
+                this.current.setText(this.current.getText() + newText); // SQL may be split across text nodes
             }
         }
     }

@@ -32,13 +32,19 @@ public final class SqliteScriptExecutor extends AssetScriptLoader {
     public final void executeUpdate(String input) {
         // Update and insert run the same way, and neither returns rows or ids here.
         SQLiteStatement statement = this.database.compileStatement(input);
-        statement.execute();
-        statement.close();
+        try {
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
 
     public final void executeInsert(String input) {
         SQLiteStatement statement = this.database.compileStatement(input);
-        statement.execute();
-        statement.close();
+        try {
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
 }

@@ -47,10 +47,10 @@ public final class EntryCleaner {
             
             // Nothing is trimmed unless at least max read rows exist.
             if (cursor.getCount() >= max) {
-                int pos = 1;
-                // The cursor moves max-1 times, so with max 100 and 150 rows it stops at index 98
-                // and collects rows 98 to 149, 52 URLs.
-                while (pos < max && cursor.moveToNext())
+                int pos = 0;
+                // The cursor moves max+1 times, so with max 100 and 150 rows it stops at index 100
+                // and collects rows 100 to 149, 50 URLs; with exactly max rows it ends after the last.
+                while (pos <= max && cursor.moveToNext())
                     pos++;
 
                 if (!cursor.isAfterLast()) {

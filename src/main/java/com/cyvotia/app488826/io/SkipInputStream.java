@@ -11,15 +11,18 @@ public final class SkipInputStream extends FilterInputStream {
 
   @Override
   public final long skip(final long n) throws IOException {
-    // Loops because a single in.skip may skip fewer bytes than asked; stops early once it skips
-    // none, returning the total actually skipped.
+    // Loops because a single in.skip may skip fewer bytes than asked; when it skips none, one byte
+    // is read instead, and only end of stream stops it early, returning the total actually skipped.
     long remaining = n;
 
     while (remaining > 0) {
       long skipped = in.skip(remaining);
 
       if (skipped == 0) {
-        break;
+        if (read() < 0) {
+          break;
+        }
+        skipped = 1;
       }
 
       remaining -= skipped;

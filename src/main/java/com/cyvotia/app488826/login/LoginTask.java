@@ -172,6 +172,9 @@ public final class LoginTask extends AsyncTask {
 						+ "login credentials: %s", ioe.getMessage()));
 			}
 			
+		} finally {
+			// Each task has a client of its own, so its connections are closed with the task.
+			this.httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -6,6 +6,8 @@ import com.cyvotia.app488826.error.ErrorReporter;
 import com.cyvotia.app488826.listener.TextListener;
 import com.cyvotia.app488826.services.LoggerModule;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -14,7 +16,7 @@ import java.io.OutputStream;
 public final class FallbackDownloader implements Downloader {
 
     /**
-     * Both delegates receive the same url, stream and callback.
+     * Both delegates receive the same url and callback; download hands the primary a buffer.
      */
     private Downloader primary;
     private Downloader fallback;
@@ -28,9 +30,12 @@ public final class FallbackDownloader implements Downloader {
     public final int download(String url, OutputStream os, TextListener callback) {
         // A preset failure status, so an exception from the primary also triggers the fallback.
         int status = 268435712;
+        // The primary writes into a buffer, so bytes of a download that fails midway never reach
+        // os ahead of the fallback's.
+        ByteArrayOutputStream primaryOut = new ByteArrayOutputStream();
 
         try {
-            status = primary.download(url, os, callback);
+            status = primary.download(url, primaryOut, callback);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -44,6 +49,13 @@ public final class FallbackDownloader implements Downloader {
                     fallback.getClass().getSimpleName() + "]");
             // The fallback's result or exception is returned as is, with no further retry.
             status = fallback.download(url, os, callback);
+        } else {
+            try {
+                primaryOut.writeTo(os);
+            } catch (IOException e) {
+                ErrorReporter.report(e);
+                status = 268435473;
+            }
         }
         return status;
     }

@@ -123,7 +123,7 @@ public final class HttpDownloader extends AbstractDownloader {
 
                 long contentLength = response.getEntity().getContentLength();
                 //ensure resource size falls within the intended range
-                if (contentLength > getMaxBytes()) {
+                if (getMaxBytes() > 0 && contentLength > getMaxBytes()) {
                     // An unknown length (-1) passes this check; download then enforces the limit
                     // while reading.
                     result.status = 268439568;

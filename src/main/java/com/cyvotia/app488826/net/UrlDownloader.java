@@ -10,9 +10,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
-
-import org.apache.http.conn.ConnectTimeoutException;
+import java.net.URLConnection;
 
 /**
  * Basic URL downloader
@@ -44,7 +44,10 @@ public final class UrlDownloader extends AbstractDownloader {
         try {
             LoggerModule.getLogger().info("Opening URL [" + url + "]");
             // No length is read, so contentLength stays -1 and download reports progress in KB.
-            InputStream is = new URL(url).openStream();
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            InputStream is = connection.getInputStream();
             result.stream = is;
             result.status = 16777217;
 
@@ -52,7 +55,7 @@ public final class UrlDownloader extends AbstractDownloader {
             ErrorReporter.logWarning("Invalid URL " + url, e);
             result.status = 268439553;
 
-        } catch (ConnectTimeoutException e ) {
+        } catch (SocketTimeoutException e ) {
             ErrorReporter.logWarning("Connection timeout " + url, e);
             result.status = 268439552;
 

@@ -21,7 +21,7 @@ public final class JsonUtils {
 	}
 	
     public static String getStringOr(JSONObject json, String key) throws JSONException {
-        return (json.has(key) || !json.isNull(key)) ? json.getString(key) : "";
+        return (json.has(key) && !json.isNull(key)) ? json.getString(key) : "";
     }
 
 }

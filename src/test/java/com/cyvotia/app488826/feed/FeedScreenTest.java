@@ -147,7 +147,7 @@ public class FeedScreenTest {
         // max.entries is 100 in app.conf
         MainActivity again = open();
         assertTrue(TestBackend.idleUntil(() -> hiddenEntries() <= 100));
-        assertTrue(hiddenEntries() > 0);
+        assertEquals(100, hiddenEntries());
         assertTrue(TestBackend.idleUntil(() -> titles(again).size() == 3));
 
         // the splash and FeedLaunchActivity wait for onResult, which a stored feed answers too

@@ -1,5 +1,7 @@
 package com.cyvotia.app488826.image;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,9 +28,25 @@ import com.cyvotia.app488826.gallery.ThumbnailAdapter;
 import com.cyvotia.app488826.image.cache.ImageCache;
 import com.cyvotia.app488826.image.cache.ImageCacheRef;
 import com.cyvotia.app488826.listener.ResultListener;
+import com.cyvotia.app488826.io.SkipInputStream;
 import com.cyvotia.app488826.net.DownloadResult;
+import com.cyvotia.app488826.net.Downloader;
+import com.cyvotia.app488826.net.FallbackDownloader;
 import com.cyvotia.app488826.net.HttpDownloader;
+import com.cyvotia.app488826.net.UrlDownloader;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -126,10 +144,86 @@ public class ImagesTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(0x10000001, http.open("http://127.0.0.1:8765/images/missing.png", null).status);
         }
+        http.setMaxBytes(0); // 0 turns the size limit off
         DownloadResult found = http.open(PHOTO, null);
         assertEquals(0x01000001, found.status);
         found.stream.close();
         http.shutdown(app);
+    }
+
+    @Test
+    public void aDownloadBrokenMidwayIsFetchedWholeByTheFallback() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ModuleRegistry.getInstance().getSettings().initOnce(app);
+        byte[] photo = Files.readAllBytes(TestBackend.www("images/photo1.png").toPath());
+        byte[] head = ("HTTP/1.1 200 OK\r\nContent-Length: " + photo.length + "\r\nConnection: close\r\n\r\n").getBytes(UTF_8);
+        ByteArrayOutputStream half = new ByteArrayOutputStream(), whole = new ByteArrayOutputStream();
+        half.write(head);
+        half.write(photo, 0, photo.length / 2);
+        whole.write(head);
+        whole.write(photo);
+        Downloader downloader = new FallbackDownloader(new HttpDownloader(app), new UrlDownloader(app));
+        downloader.initialize(app);
+        try (ServerSocket server = serve(half.toByteArray(), whole.toByteArray())) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            assertEquals(0x01000001, downloader.download("http://127.0.0.1:" + server.getLocalPort() + "/p.png", out, null));
+            assertArrayEquals(photo, out.toByteArray());
+        }
+        downloader.shutdown(app);
+    }
+
+    @Test
+    public void aServerThatNeverAnswersTimesOut() throws Exception {
+        try (ServerSocket server = serve((byte[]) null)) {
+            assertEquals(0x10001000, new UrlDownloader(RuntimeEnvironment.getApplication())
+                    .open("http://127.0.0.1:" + server.getLocalPort() + "/p.png", null).status);
+        }
+    }
+
+    @Test
+    public void skipGoesOnPastAStreamThatSkipsNothingUntilItsEnd() throws Exception {
+        InputStream slow = new FilterInputStream(new ByteArrayInputStream(new byte[10])) {
+            @Override
+            public long skip(long n) {
+                return 0;
+            }
+        };
+        SkipInputStream in = new SkipInputStream(slow);
+        assertEquals(4, in.skip(4));
+        assertEquals(6, in.skip(100));
+    }
+
+    /**
+     * Answers one connection after another on a loopback port with the given bytes, then stops
+     * listening; null stays silent for 40 s, then closes.
+     */
+    private static ServerSocket serve(byte[]... answers) throws IOException {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            for (byte[] answer : answers) {
+                try (Socket s = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF_8));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    }
+                    if (answer == null) {
+                        s.setSoTimeout(40000);
+                        request.read();
+                    } else {
+                        s.getOutputStream().write(answer);
+                    }
+                } catch (IOException e) {
+                    break;
+                }
+            }
+            try {
+                server.close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
     }
 
     private static View row(AdapterView<?> list, int position) {

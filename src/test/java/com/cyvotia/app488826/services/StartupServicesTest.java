@@ -109,6 +109,13 @@ public class StartupServicesTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.titleimage).getVisibility());
     }
 
+    @Test
+    public void aNullDisplayNameLeavesTheTitleEmpty() throws Exception {
+        String json = new String(Files.readAllBytes(hostConfig().toPath()), UTF_8);
+        Files.write(hostConfig().toPath(), json.replace("\"Cyvotia News Live\"", "null").getBytes(UTF_8));
+        assertEquals("", title(startMain()).getText().toString());
+    }
+
     private long pings(String path) throws IOException {
         File log = new File(server.getRunDir(), "pings.log");
         return log.exists() ? Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith(path)).count() : 0;

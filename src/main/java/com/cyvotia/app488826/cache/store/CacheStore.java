@@ -77,7 +77,7 @@ public abstract class CacheStore {
                     final String[] fieldKeyValues = lineContents[1].split("\\,");
                     if (fieldKeyValues.length > 0) {
                         for (int i = 0; i < fieldKeyValues.length; i++) {
-                            final String[] tuple = fieldKeyValues[i].split("\\:");
+                            final String[] tuple = fieldKeyValues[i].split("\\:", -1);
                             fields.put(new String(Codec.decode(tuple[0])),
                                        new String(Codec.decode(tuple[1])));
                         }
@@ -124,9 +124,9 @@ public abstract class CacheStore {
                     if (!tmpFile.delete()) {
                         throw new IOException("Could not delete temp file [" + tmpFilePath + "]");
                     }
-                    if (!cacheFile.renameTo(tmpFile)) {
-                        throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tmpFilePath + "]");
-                    }
+                }
+                if (!cacheFile.renameTo(tmpFile)) {
+                    throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tmpFilePath + "]");
                 }
             }
 
@@ -147,11 +147,15 @@ public abstract class CacheStore {
 
                     int i = 0;
                     for (Object innerCurKey : innerKeySet) {
+                        final String value = (String) entryMap.get(innerCurKey);
+                        // A key with a null value is left out, so fromMap sees it as absent.
+                        if (value == null) {
+                            continue;
+                        }
                         if (i > 0) {
                             builder.append(",");
                         }
 
-                        final String value = (String) entryMap.get(innerCurKey);
                         builder.append(Codec.encode(((String) innerCurKey).getBytes()));
                         builder.append(":");
                         if (value != null) {
@@ -169,8 +173,11 @@ public abstract class CacheStore {
             }
             out.flush();
         } catch (IOException ex) {
-            // Put the previous store back if no new one was written.
+            // Put the previous store back if no new one was written whole.
             if (tmpFile != null && cacheFile != null) {
+                if (out != null) {
+                    cacheFile.delete();
+                }
                 if (tmpFile.exists() && !cacheFile.exists()) {
                     tmpFile.renameTo(cacheFile);
                 }

@@ -37,8 +37,8 @@ public abstract class FilePersistable extends AbstractPersistable {
                 int i = 0;
                 while (i < length) {
                     // Each line must split into at least two parts on ':'. Otherwise
-                    // nameAndValue[1] throws.
-                    final String[] nameAndValue = lines[i].split(":");
+                    // nameAndValue[1] throws. An empty value stays as an empty last part.
+                    final String[] nameAndValue = lines[i].split(":", -1);
                     map.put(Codec.decodeToString(nameAndValue[0]), Codec.decodeToString(nameAndValue[1]));
                     i++;
                 }
@@ -71,6 +71,7 @@ public abstract class FilePersistable extends AbstractPersistable {
                 }
             }
             out.flush();
+            written = true;
         } finally {
             if (out != null) {
                 out.close();

@@ -41,6 +41,7 @@ public final class CacheableLoadTask extends AsyncTask {
 			// Any exception here becomes this fixed code, so a failed load still produces a result
 			// for the listener.
 			result = 268435712;
+			this.params.getTask().setResult(result);
 		}
 		return result;
 	}

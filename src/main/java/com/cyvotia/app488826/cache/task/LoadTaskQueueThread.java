@@ -45,9 +45,10 @@ final class LoadTaskQueueThread extends Thread {
 
             if (this.owner.running) {
                 synchronized (this) {
-                    // running is checked again under the lock so that a stop issued just before
-                    // this point does not leave the thread waiting.
-                    if (this.owner.running) {
+                    // running and pending are checked again under the lock, which enqueue also
+                    // takes, so that a stop or a request issued just before this point does not
+                    // leave the thread waiting.
+                    if (this.owner.running && this.owner.pending.isEmpty()) {
                         try {
                             wait();
                         } catch (InterruptedException e1) {}

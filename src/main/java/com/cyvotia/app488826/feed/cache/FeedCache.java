@@ -57,7 +57,7 @@ public final class FeedCache extends LoadDataCache implements FeedRepository
     public final Feed getFeed(String url) { return fetchFeed(url); }
 
     @Override
-    public final Entity findEntity(String feedUrl, String entityUrl) { return fetchFeed(feedUrl).findByUrl(entityUrl); }
+    public final Entity findEntity(String feedUrl, String entityUrl) { Feed f = fetchFeed(feedUrl); return f == null ? null : f.findByUrl(entityUrl); }
 
     /**
      * The listener receives the Feed, not the cache entry; FeedCacheCallback unwraps it.
