@@ -6,7 +6,8 @@ import com.cyvotia.app488826.error.ErrorReporter;
 import com.cyvotia.app488826.listener.ResultListener;
 
 /**
- * Waits for a feed load and then replaces the launch screen with the prepared intent.
+ * Waits for a feed load and then replaces the launch screen with the prepared intent; a failed
+ * load closes it.
  */
 final class FeedLoadListener
     implements ResultListener
@@ -25,6 +26,8 @@ final class FeedLoadListener
     public final void onError(Exception exception, Integer integer)
     {
         ErrorReporter.report(exception);
+        // Without the feed there is no entry to show, so the launch screen closes.
+        activity.finish();
     }
 
     @Override

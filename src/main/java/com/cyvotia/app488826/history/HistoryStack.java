@@ -37,4 +37,9 @@ public final class HistoryStack {
         current = (HistoryEntry) stack.pop();
         return current;
     }
+    
+    public final HistoryEntry peek(){
+    	// The entry pop would return, left in place; current is not changed.
+    	return stack.size() == 0 ? null : (HistoryEntry) stack.peek();
+    }
 }

@@ -229,17 +229,21 @@ public class MessagePostageActivity extends BaseActivity {
             switch (requestCode) {
                 // picture picked from the gallery
                 case 1:
-                    String selectedImagePath;
+                    String selectedImagePath = null;
                     // Turns the content URI into a file path through the DATA column, using the
-                    // first row.
+                    // first row. With no row or no path (e.g. a remote item) the current
+                    // attachment stays as it was.
                     Cursor cursor =
                         managedQuery(intent.getData(), new String[] {
                             MediaStore.Images.Media.DATA
                         }, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    selectedImagePath = cursor.getString(columnIndex);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        selectedImagePath = cursor.getString(columnIndex);
+                    }
+                    if (selectedImagePath == null) {
+                        return;
+                    }
                     attachmentFile = new File(selectedImagePath);
 
                     break;
@@ -259,9 +263,12 @@ public class MessagePostageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes the camera output when the activity is destroyed. delete() just returns false
-        // when there is no such file.
-        pictureFile.delete();
+        // Removes the camera output when the activity is destroyed for good; a configuration
+        // change keeps it for the re-created activity. delete() just returns false when there is
+        // no such file.
+        if (!isChangingConfigurations()) {
+            pictureFile.delete();
+        }
 
         super.onDestroy();
     }

@@ -45,10 +45,9 @@ public final class ActionModule extends BaseModule {
 	
 	public final boolean hasPending() {
 		if (postageStore != null) {
-			// Consumes the entry and records it as lastAction.
-			final HistoryEntry pending = postageStore.pop();
+			// Only looks: the entry stays for handlePending to replay.
+			final HistoryEntry pending = postageStore.peek();
 			if (pending != null) {
-				lastAction = pending;
 				return true;
 			}
 		}

@@ -24,6 +24,6 @@ public class CustomSlidingDrawer extends SlidingDrawer{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         LoggerModule.getLogger().info("CustomSlidingDrawer touched");
-        return true;
+        return super.onTouchEvent(event);
     }
 }

@@ -26,10 +26,17 @@ import android.widget.VideoView;
 
 import com.cyvotia.app488826.R;
 import com.cyvotia.app488826.TestBackend;
+import com.cyvotia.app488826.media.audio.AudioController;
+import com.cyvotia.app488826.media.audio.AudioPlayerListener;
 import com.cyvotia.app488826.media.audio.AudioService;
 import com.cyvotia.app488826.overlay.MarkerOverlay;
+import com.cyvotia.remote.AudioServiceStubBase;
+import com.cyvotia.remote.IAudioService;
+import com.cyvotia.remote.IAudioServiceCallback;
 import com.google.android.maps.MapView;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -160,6 +167,51 @@ public class EntryScreenTest {
         WebViewActivity reopened = open(back, TALK);
         assertTrue(page(reopened).contains("Town hall talk now online"));
         assertEquals("Town hall talk now online", ((TextView) reopened.findViewById(R.id.titletext)).getText().toString());
+    }
+
+    @Test
+    public void theServiceTellsOfEachSeekAndOfOneRelease() throws Exception {
+        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+                service.get().onBind(null));
+        Uri talk = Uri.parse("http://127.0.0.1:8765/media/talk.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, talk), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<String> heard = new ArrayList<>();
+        AudioController audio = new AudioController();
+        audio.initialize(app, FEED, "Town hall talk", TALK, talk.toString(), recorder(AudioPlayerListener.class, heard));
+        shadowOf(Looper.getMainLooper()).idle();
+        audio.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        heard.clear();
+        audio.seekTo(30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.toString(), heard.contains("onSeekComplete"));
+
+        // a released player is gone: a second release sends nothing and nothing fails
+        IAudioService binder = AudioServiceStubBase.asInterface(service.get().onBind(null));
+        binder.registerCallback(recorder(IAudioServiceCallback.class, heard));
+        heard.clear();
+        binder.release();
+        binder.release();
+        assertFalse(binder.isPlaying());
+        binder.start();
+        assertEquals(Collections.singletonList("onReleased"), heard);
+    }
+
+    private static <T> T recorder(Class<T> type, List<String> heard) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            heard.add(method.getName());
+            return null;
+        }));
+    }
+
+    @Test
+    public void aFeedThatFailsToLoadClosesTheLaunchScreen() throws Exception {
+        Intent launch = new Intent(app, FeedLaunchActivity.class)
+                .putExtra("url", "http://127.0.0.1:8765/feeds/gone.rss").putExtra("id", TALK);
+        FeedLaunchActivity launcher = Robolectric.buildActivity(FeedLaunchActivity.class, launch).setup().get();
+        assertTrue(TestBackend.idleUntil(launcher::isFinishing));
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
     }
 
     @Implements(VideoView.class)

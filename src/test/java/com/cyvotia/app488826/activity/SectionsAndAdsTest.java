@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,8 +25,10 @@ import com.cyvotia.app488826.config.AppConfig;
 import com.cyvotia.app488826.messagepostage.MessagePostageActivity;
 import com.cyvotia.app488826.phonegap.PhoneGapActivity;
 import com.cyvotia.app488826.phonegap.PhoneGapTabActivity;
+import com.cyvotia.app488826.ui.CustomSlidingDrawer;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,10 +99,41 @@ public class SectionsAndAdsTest {
         choose(main, 1);
         TestBackend.idleUntil(() -> shownView(main) == R.id.albumview);
 
+        assertTrue(ModuleRegistry.getInstance().getPush().hasPending());
         main.onBackPressed();
         assertTrue(TestBackend.idleUntil(() -> shownView(main) == R.id.feedview
                 && "News".contentEquals(((TextView) main.findViewById(R.id.slider_text)).getText())));
         assertTrue("Back stayed in the app", !main.isFinishing());
+    }
+
+    @Test
+    public void theCustomDrawerFollowsADragOfItsHandle() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View handle = new View(activity);
+        handle.setId(R.id.slider_handle);
+        View content = new View(activity);
+        content.setId(R.id.section_list);
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.handle, "@id/slider_handle")
+                .addAttribute(android.R.attr.content, "@id/section_list").build();
+        CustomSlidingDrawer drawer = new CustomSlidingDrawer(activity, attrs) {
+            {
+                addView(handle, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                addView(content);
+                onFinishInflate();
+            }
+        };
+        activity.setContentView(drawer);
+        shadowOf(Looper.getMainLooper()).idle();
+        int closedTop = handle.getTop();
+        assertTrue(closedTop > 200);
+
+        drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, closedTop + 10, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 110, 0));
+        assertEquals(100, handle.getTop());
+        drawer.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 110, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(drawer.isOpened());
     }
 
     @Test

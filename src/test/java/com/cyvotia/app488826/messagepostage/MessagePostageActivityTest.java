@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -128,6 +129,28 @@ public class MessagePostageActivityTest {
         activity.submitButton.performClick();
         assertTrue(TestBackend.idleUntil(() -> outcomeDialog() != null));
         assertEquals(activity.getString(R.string.message_postage_activity_network_error_notification), shownMessage());
+    }
+
+    @Test
+    public void aCameraPictureOutlivesARotationAndAPickWithNoFileChangesNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostageActivity.class)
+                .putExtra("com.cyvotia.app488826.UiExtra.URL", "http://127.0.0.1:8765/messages");
+        ActivityController<MessagePostageActivity> controller =
+                Robolectric.buildActivity(MessagePostageActivity.class, intent).setup();
+        MessagePostageActivity activity = controller.get();
+        // The camera wrote its picture where the activity asked (request code 0)
+        activity.pictureFile.getParentFile().mkdirs();
+        Files.write(activity.pictureFile.toPath(), new byte[] {1, 2, 3});
+        activity.onActivityResult(0, Activity.RESULT_OK, null);
+
+        controller.recreate();
+        MessagePostageActivity turned = controller.get();
+        assertTrue(turned.attachmentFile.exists());
+
+        // A gallery item whose row has no file path, as a remote item has
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        turned.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals(turned.pictureFile, turned.attachmentFile);
     }
 
     /** The media store as the gallery's answer reaches it: one picture, whose file the URI names. */

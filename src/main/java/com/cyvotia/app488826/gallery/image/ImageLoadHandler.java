@@ -25,7 +25,7 @@ public final class ImageLoadHandler implements MessageHandler {
     private String caption;
     /**
      * This is static, so it is shared by every handler. It holds the drawable from the most recent
-     * successful cache lookup.
+     * cache lookup.
      */
     private static SafeBitmapDrawable cachedDrawable;
 
@@ -46,10 +46,12 @@ public final class ImageLoadHandler implements MessageHandler {
 
         ImageCacheRef ref = (ImageCacheRef) (ModuleRegistry.getInstance().getNetwork().getImageCache()).get(this.imageUrl);
 
-        // With no cache entry, the drawable left by an earlier load is kept and still tested
-        // below.
+        // With no cache entry there is no drawable, so the failure view is shown.
         if (ref != null) {
             cachedDrawable = ref.loadDrawable(activity);
+        }
+        else {
+            cachedDrawable = null;
         }
 
         // A recycled bitmap cannot be drawn, so it is treated like a missing image.

@@ -24,7 +24,7 @@ final class AudioClientCallback extends AudioServiceCallbackStubBase {
     @Override
     public final void onSeekComplete() {
         if (controller.listener != null) {
-            AudioPlayerListener listener = controller.listener;
+            controller.listener.onSeekComplete();
         }
     }
 

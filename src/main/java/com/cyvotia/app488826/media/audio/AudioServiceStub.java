@@ -267,6 +267,8 @@ final class AudioServiceStub extends AudioServiceStubBase {
         try {
             if (service.mediaPlayer != null) {
                 service.mediaPlayer.release();
+                // The released player is dropped, so later calls find no player.
+                service.mediaPlayer = null;
                 service.cancelNotification();
 
                 // Call back the client to let them know the player has been released
