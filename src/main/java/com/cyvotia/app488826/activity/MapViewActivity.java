@@ -103,8 +103,8 @@ public class MapViewActivity extends MapActivity {
 				if (addresses.size() > 0) {
 			        	 String loc = AddressFormatter.format(addresses.get(0));
 			        	 // The "geo:0,0?q=" form passes the formatted address to a maps app as a
-			        	 // search query.
-			        	 loc = "geo:0,0?q=" + loc;
+			        	 // search query, encoded so that a '#' or '&' in it stays part of the query.
+			        	 loc = "geo:0,0?q=" + Uri.encode(loc, " ");
 			        	 startActivity(new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(loc)));
 				}
 			}

@@ -11,7 +11,8 @@ import com.cyvotia.app488826.services.LoggerModule;
  */
 public abstract class MediaProgressThread extends Thread {
 
-    private boolean running = false;
+    // Set here rather than in run, so a terminate before run starts is kept.
+    private boolean running = true;
     private MediaPlayer player;
     private long pollInterval = 500;
     private int duration;
@@ -28,8 +29,6 @@ public abstract class MediaProgressThread extends Thread {
 
     @Override
     public void run() {
-        this.running = true;
-
         while (this.running) {
             try {
                 if (this.player.isPlaying()) {

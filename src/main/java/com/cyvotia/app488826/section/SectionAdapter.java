@@ -76,6 +76,8 @@ public final class SectionAdapter extends BaseAdapter {
 		
 		ModuleConfig section = (ModuleConfig) items.get(position);
 		holder.title.setText(section.getName());
+		// A recycled row must not keep the icon of the module it showed before.
+		holder.imageView.setImageDrawable(null);
 		
 		if (section.getIcon() != null) {
 			InputStream stream = null;

@@ -13,6 +13,7 @@ import android.os.Bundle;
 public final class LocationModule extends BaseModule implements LocationListener {
 
     private Location lastLocation;
+    private LocationManager locationManager;
     
     @Override
     protected final boolean onInit(Context context) {
@@ -20,12 +21,22 @@ public final class LocationModule extends BaseModule implements LocationListener
         final boolean hasPerm = context.getPackageManager().checkPermission(loc_perm, context.getPackageName()) 
             == PackageManager.PERMISSION_GRANTED;
         if (hasPerm) {
-            final LocationManager locationManager = (LocationManager)context.getSystemService("location");
+            locationManager = (LocationManager)context.getSystemService("location");
             // Minimum time 0 and distance 0 request every update the network provider delivers.
             locationManager.requestLocationUpdates("network", 0, 0, this);
         }
         
         return true;
+    }
+
+    @Override
+    protected final void onRelease(Context context) {
+        // Ends the updates onInit asked for, through the same manager, so a later init does not
+        // register a second time.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            locationManager = null;
+        }
     }
 
     @Override

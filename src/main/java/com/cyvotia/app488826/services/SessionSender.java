@@ -17,7 +17,8 @@ final class SessionSender extends Thread {
 
 	public SessionSender(SessionService service, Context context) {
 		super("Session Sender");
-		running = false;
+		// Set here rather than in run, so a halt before run starts is kept.
+		running = true;
 	
 		this.owner = service;
 		this.context = context;
@@ -25,7 +26,7 @@ final class SessionSender extends Thread {
 
 	@Override
 	public final void run() {
-		for (running = true; running;) {
+		for (; running;) {
 			do {
 				// Stop draining once the queue is empty or halt was called.
 				if (owner.sessionStore.isEmpty() || !running) {
@@ -61,9 +62,9 @@ final class SessionSender extends Thread {
 			} while (true);
 			
 			synchronized (this) {
-				// Checked under the same lock halt uses, so a halt after draining ends the loop
-				// instead of waiting.
-				if (running) {
+				// Checked under the same lock halt and wakeUp use, so a halt after draining ends the
+				// loop and a session queued after draining is sent, instead of waiting.
+				if (running && owner.sessionStore.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {

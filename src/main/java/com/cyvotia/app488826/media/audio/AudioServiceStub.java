@@ -271,15 +271,15 @@ final class AudioServiceStub extends AudioServiceStubBase {
                 service.mediaPlayer = null;
                 service.cancelNotification();
 
-                // Call back the client to let them know the player has been released
-                if (service.callback != null) {
-                    service.callback.onReleased();
-                }
-                // The progress thread is stopped only after onReleased has been sent, and only
-                // when a player existed.
+                // The progress thread is stopped before onReleased is sent, so a failing
+                // callback cannot leave it running; only when a player existed.
                 if (service.progressThread != null) {
                     service.progressThread.terminate();
                     service.progressThread = null;
+                }
+                // Call back the client to let them know the player has been released
+                if (service.callback != null) {
+                    service.callback.onReleased();
                 }
             }
             // bufferedPercent is reset even when there was no player.

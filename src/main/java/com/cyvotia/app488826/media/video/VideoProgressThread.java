@@ -8,7 +8,8 @@ import android.widget.VideoView;
  */
 public abstract class VideoProgressThread extends Thread {
 
-    private boolean running = false;
+    // Set here rather than in run, so a terminate before run starts is kept.
+    private boolean running = true;
     private VideoView videoView;
     private long pollInterval = 500;
     private int duration;
@@ -24,8 +25,6 @@ public abstract class VideoProgressThread extends Thread {
 
     @Override
     public void run() {
-        this.running = true;
-
         while (this.running) {
             if (this.videoView.isPlaying()) {
                 int pos = this.videoView.getCurrentPosition();
@@ -64,7 +63,7 @@ public abstract class VideoProgressThread extends Thread {
 
     public abstract void onBufferUpdate(float buffer);
 
-    public final void pausePolling() {
+    public final synchronized void pausePolling() {
         this.paused = true;
     }
 
