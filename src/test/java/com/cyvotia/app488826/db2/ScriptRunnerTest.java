@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cyvotia.app488826.TestBackend;
+
 import java.io.ByteArrayInputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,6 +33,8 @@ public class ScriptRunnerTest {
     @After
     public void tearDown() {
         db.close();
+        // the application started its modules for this test: the next test starts them anew
+        TestBackend.resetApp();
     }
 
     private static Statement statement(String id, String mode, String text) {
