@@ -63,6 +63,7 @@ public class EntryScreenTest {
 
     private static final String FEED = "http://127.0.0.1:8765/feeds/news.rss";
     private static final String TALK = "http://127.0.0.1:8765/articles/1.html";
+    private static final String TALK_AUDIO = "http://127.0.0.1:8765/media/talk.mp3";
     private static final String CLIP = "http://127.0.0.1:8765/articles/2.html";
     private static final String BERLIN = "http://127.0.0.1:8765/articles/3.html";
 
@@ -127,13 +128,19 @@ public class EntryScreenTest {
         assertTrue(TestBackend.idleUntil(() -> ad.getChildCount() == 1 && ad.getChildAt(0) == entry.adView));
     }
 
-    @Test
-    public void theAudioLinkPlaysThroughTheServiceAndItsNotificationLeadsBack() throws Exception {
+    /** The audio service, bound in-process, with a minute-long recording at TALK_AUDIO. */
+    private ServiceController<AudioService> bindAudioService() {
         ServiceController<AudioService> service = Robolectric.buildService(AudioService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 service.get().onBind(null));
-        Uri talk = Uri.parse("http://127.0.0.1:8765/media/talk.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, talk), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(TALK_AUDIO)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return service;
+    }
+
+    @Test
+    public void theAudioLinkPlaysThroughTheServiceAndItsNotificationLeadsBack() throws Exception {
+        ServiceController<AudioService> service = bindAudioService();
 
         WebViewActivity entry = openEntry(TALK);
         assertEquals(AudioService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -171,14 +178,10 @@ public class EntryScreenTest {
 
     @Test
     public void theServiceTellsOfEachSeekAndOfOneRelease() throws Exception {
-        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                service.get().onBind(null));
-        Uri talk = Uri.parse("http://127.0.0.1:8765/media/talk.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, talk), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ServiceController<AudioService> service = bindAudioService();
         List<String> heard = new ArrayList<>();
         AudioController audio = new AudioController();
-        audio.initialize(app, FEED, "Town hall talk", TALK, talk.toString(), recorder(AudioPlayerListener.class, heard));
+        audio.initialize(app, FEED, "Town hall talk", TALK, TALK_AUDIO, recorder(AudioPlayerListener.class, heard));
         shadowOf(Looper.getMainLooper()).idle();
         audio.load();
         shadowOf(Looper.getMainLooper()).idle();
