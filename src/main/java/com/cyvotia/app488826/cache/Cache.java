@@ -186,10 +186,10 @@ public class Cache {
         for (int i = 0; i < expired.size(); i++) {
             final CacheItem item = (CacheItem) expired.get(i);
             item.save(context);
-            item.onRemove2(context, false);
+            item.onRemove(context, false);
         }
         for (int i = 0; i < evicted.size(); i++) {
-            ((CacheItem) evicted.get(i)).onRemove2(context, true);
+            ((CacheItem) evicted.get(i)).onRemove(context, true);
         }
     }
 }

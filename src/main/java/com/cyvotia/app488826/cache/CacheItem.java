@@ -14,7 +14,7 @@ public interface CacheItem {
     /**
      * deleteFileFromDisk is false when the item only leaves memory, true when it leaves the cache.
      */
-    boolean onRemove2(Context context, boolean deleteFileFromDisk);
+    boolean onRemove(Context context, boolean deleteFileFromDisk);
 
     boolean save(Context context);
 

@@ -99,7 +99,7 @@ public class CacheTest {
             return 6;
         }
 
-        public boolean onRemove2(Context context, boolean deleteFileFromDisk) {
+        public boolean onRemove(Context context, boolean deleteFileFromDisk) {
             removed = deleteFileFromDisk;
             return true;
         }

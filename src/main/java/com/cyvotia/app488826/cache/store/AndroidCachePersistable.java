@@ -41,7 +41,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public boolean onRemove2(Context context, boolean deleteFileFromDisk) {
+    public boolean onRemove(Context context, boolean deleteFileFromDisk) {
         if (deleteFileFromDisk) {
             final File file = getFile(context);
             if (file != null && file.exists()) {

@@ -154,10 +154,10 @@ public class CacheFeedRef extends RemoteCachePersistable
      * Drops the in-memory feed before the base class handles the removal.
      */
     @Override
-    public final boolean onRemove2(Context c, boolean onFailure)
+    public final boolean onRemove(Context c, boolean onFailure)
     {
         feed = null;
-        return super.onRemove2(c, onFailure);
+        return super.onRemove(c, onFailure);
     }
 
     @Override

@@ -168,7 +168,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * Recycles the thumbnail before the superclass removal; a full removal also deletes the
      * thumbnail file.
      */
-    public final synchronized boolean onRemove2(final Context context, final boolean isFull) {
+    public final synchronized boolean onRemove(final Context context, final boolean isFull) {
         boolean result;
         if (thumbnail != null) {
             thumbnail.recycle();
@@ -184,7 +184,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             }
         }
 
-        result = super.onRemove2(context, isFull);
+        result = super.onRemove(context, isFull);
 
         return result;
     }
