@@ -45,7 +45,7 @@ public final class SessionService extends BaseModule {
 		
 		NewDownload download = new NewDownload();
 		// The download record is enqueued while no local record exists yet or its record is not marked sent.
-		if (!download.exists2(context) || (download.read(context) && download.needsSending())) {
+		if (!download.exists(context) || (download.read(context) && download.needsSending())) {
 			download.write(context);
 			sessionStore.enqueue(download);
 			sender.wakeUp();

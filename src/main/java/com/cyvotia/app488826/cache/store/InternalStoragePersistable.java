@@ -51,7 +51,7 @@ public abstract class InternalStoragePersistable extends FilePersistable {
         return file;
     }
 
-    public final boolean exists2(Context context) {
+    public final boolean exists(Context context) {
         return getFile(context).exists();
     }
 
