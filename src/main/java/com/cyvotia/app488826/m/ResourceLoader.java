@@ -21,10 +21,10 @@ import org.xml.sax.SAXException;
  * propagate; parse failures become flags.
  */
 public abstract class ResourceLoader {
-	private Downloader storage;
+	private Downloader downloader;
 
-	public ResourceLoader(Downloader storage) {
-		this.storage = storage;
+	public ResourceLoader(Downloader downloader) {
+		this.downloader = downloader;
 	}
 
 	public final FlagAccessor load(UrlSource urlSource, ResultListener listener) {
@@ -37,7 +37,7 @@ public abstract class ResourceLoader {
 			LoggerModule.getLogger().debug("Writing data to memory buffer");
 
 			// Replaces the createFlags value entirely with the downloader's result.
-			accessor.setFlags(storage.download(url, raw, listener));
+			accessor.setFlags(downloader.download(url, raw, listener));
 			bytes = ((ByteArrayOutputStream) raw).toByteArray();
 
 			LoggerModule.getLogger().debug("Data written to memory buffer");
