@@ -69,9 +69,9 @@ public final class RemoteConfigLoader extends AssetConfigLoader {
             // The cache is used only while younger than maxAgeMinutes. For example, 30 minutes is
             // 1,800,000 ms.
             if (localConfigFile.exists() && (maxAgeMinutes > 0)) {
-                long fileLengthMillis = System.currentTimeMillis() - localConfigFile.lastModified();
+                long fileAgeMillis = System.currentTimeMillis() - localConfigFile.lastModified();
 
-                if (fileLengthMillis < (maxAgeMinutes * 60 * 1000)) {
+                if (fileAgeMillis < (maxAgeMinutes * 60 * 1000)) {
                     LoggerModule.getLogger().info("Using local file path for config: " + cacheFilePath);
                     return new FileInputStream(localConfigFile);
                 }
