@@ -79,7 +79,7 @@ public class LoadDataCache extends Cache {
             }
         } else {
             listener.onProgress(null, 268435457);
-            listener.onResult((Object) null, 268435457);
+            listener.onResult(null, 268435457);
         }
     }
 
