@@ -92,7 +92,7 @@ public final class ThemeConfig {
 	 */
 	public void applyTitleBar(Activity activity, String title) {
 		TextView titleText = (TextView) activity.findViewById(R.id.titletext);
-		ImageView imageText = (ImageView) activity.findViewById(R.id.titleimage);
+		ImageView titleImage = (ImageView) activity.findViewById(R.id.titleimage);
 
 		int orientation = activity.getResources().getConfiguration().orientation;
 
@@ -100,7 +100,7 @@ public final class ThemeConfig {
 		// flag on a later portrait call.
 		if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			imageText.setVisibility(View.GONE);
+			titleImage.setVisibility(View.GONE);
 			titleText.setVisibility(View.GONE);
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -108,11 +108,11 @@ public final class ThemeConfig {
 			if (hasHeaderImage) {
 				titleText.setVisibility(View.GONE);
 				// Shows the bundled header drawable, not the stored headerImage value.
-				imageText.setImageResource(R.drawable.header);
-				imageText.setVisibility(View.VISIBLE);
+				titleImage.setImageResource(R.drawable.header);
+				titleImage.setVisibility(View.VISIBLE);
 			}
 			else {
-				imageText.setVisibility(View.GONE);
+				titleImage.setVisibility(View.GONE);
 				titleText.setVisibility(View.VISIBLE);
 				titleText.setText(title);
 				// headerBackground is the only theme colour applied here.
