@@ -10,7 +10,7 @@ import com.cyvotia.app488826.listener.ResultListener;
  */
 public interface Cacheable extends CacheItem {
     int getResult();
-    void setResult(int i);
+    void setResult(int result);
     int load(Context context, ResultListener resultListener);
     boolean isLoading();
     int getAttempts();
