@@ -9,8 +9,8 @@ import com.cyvotia.app488826.listener.ResultListener;
 final class FeedLoadCallback implements ResultListener {
 	final FeedLoadTask task;
 
-	FeedLoadCallback(FeedLoadTask feedlLoadTask) {
-		this.task = feedlLoadTask;
+	FeedLoadCallback(FeedLoadTask task) {
+		this.task = task;
 	}
 
 	@Override
