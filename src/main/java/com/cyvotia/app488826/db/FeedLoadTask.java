@@ -88,10 +88,10 @@ final class FeedLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Integer i = (Integer)result;
+		Integer status = (Integer)result;
 		// Runs on the UI thread. A failing status without an exception produces no callback at
 		// all.
-		if ((i & 0x11000000) == 16777216) {
+		if ((status & 0x11000000) == 16777216) {
 			if(callback != null){
 				if (feed != null) {
 					callback.onResult(feed, 16777216);
@@ -101,7 +101,7 @@ final class FeedLoadTask extends AsyncTask {
 			}
 		} else if (exception != null) {
 			if(callback != null){
-				callback.onError(exception, i);
+				callback.onError(exception, status);
 			}
 		}
 	}
