@@ -21,14 +21,14 @@ public final class SessionQueue {
     }
 
     public final synchronized void restore(Context context) {
-        final File[] f = context.getFilesDir().listFiles(new SessionFileFilter());
-        if (f != null) {
-            for (final File aF : f) {
+        final File[] files = context.getFilesDir().listFiles(new SessionFileFilter());
+        if (files != null) {
+            for (final File file : files) {
                 try {
-                    final Session s = new Session(aF.getName());
-                    LoggerModule.getLogger().info("Restoring session from file [" + aF.getName() + "]");
-                    s.read(context);
-                    this.sessions.add(s);
+                    final Session session = new Session(file.getName());
+                    LoggerModule.getLogger().info("Restoring session from file [" + file.getName() + "]");
+                    session.read(context);
+                    this.sessions.add(session);
                 } catch (Exception e) {
                     ErrorReporter.report(e);
                 }
