@@ -45,7 +45,7 @@ public final class HttpSessionSender implements SessionTransport {
 	}
 
 	@Override
-	public final boolean send(final Session s) {
+	public final boolean send(final Session session) {
 		if( ! enabled ) {
 			return true;
 		}
@@ -53,7 +53,7 @@ public final class HttpSessionSender implements SessionTransport {
 		try {
 			defaultHttpClient = new DefaultHttpClient();
 			final HttpGet request;
-			switch (s.getType()){
+			switch (session.getType()){
 			case DOWNLOAD:
 				LoggerModule.getLogger().info("Calling session api [" + downloadUrl + "]");
 				request = new HttpGet(downloadUrl);
