@@ -9,6 +9,7 @@ import com.cyvotia.app488826.utils.Md5Hex;
 import com.cyvotia.app488826.utils.Strings;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -64,7 +65,7 @@ public final class HttpSessionSender implements SessionTransport {
 			}
 			HttpResponse response = defaultHttpClient.execute(request);
 			int statusCode = (response.getStatusLine().getStatusCode());
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				return true;
 			} else {
 				LoggerModule.getLogger().warning("Session api responded with [" + statusCode + "].  Session will be queued");
