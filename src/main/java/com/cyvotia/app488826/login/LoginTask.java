@@ -76,10 +76,10 @@ public final class LoginTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object outcome) {
 		// Runs on the UI thread. performLogin always returns a non-null Boolean, so this unboxing
 		// cannot fail.
-		boolean result = (Boolean) obj;
+		boolean result = (Boolean) outcome;
 		
 		if (loginOutcomeCallback != null)
 			if (result) 
