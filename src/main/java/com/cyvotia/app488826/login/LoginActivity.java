@@ -119,11 +119,11 @@ public class LoginActivity extends BaseActivity {
 		case DIALOG_LOGIN_PROGRESS: {
 			// Not cancelable, so it stays until LoginOutcomeListener removes it or the activity
 			// finishes on success.
-			final ProgressDialog p = new ProgressDialog(this);
-			dialog = p;
-			p.setMessage(this.getString(R.string.login_activity_progress_dialog_notification));
-			p.setCancelable(false);
-			p.setIndeterminate(true);
+			final ProgressDialog progressDialog = new ProgressDialog(this);
+			dialog = progressDialog;
+			progressDialog.setMessage(this.getString(R.string.login_activity_progress_dialog_notification));
+			progressDialog.setCancelable(false);
+			progressDialog.setIndeterminate(true);
 			break;
 		}
 
