@@ -101,14 +101,14 @@ public final class LoginTask extends AsyncTask {
 		try {
 			// assembles the form parameters as a list of name/value pairs,
 			// then performs the POST request
-			final List<NameValuePair> queryStringParams = new ArrayList<NameValuePair>(2);
-			queryStringParams.add(new BasicNameValuePair("username", this.username));
-			queryStringParams.add(new BasicNameValuePair("password", this.password));
+			final List<NameValuePair> formParams = new ArrayList<NameValuePair>(2);
+			formParams.add(new BasicNameValuePair("username", this.username));
+			formParams.add(new BasicNameValuePair("password", this.password));
 			// Runtime exceptions here or in execute, such as an unparsable URL, are not caught and
 			// leave performLogin.
 			final HttpPost post = new HttpPost(this.url);
 			// Form-encodes both fields, e.g. a password "a b&c" is sent as a+b%26c.
-			post.setEntity(new UrlEncodedFormEntity(queryStringParams));
+			post.setEntity(new UrlEncodedFormEntity(formParams));
 			// Only the URL is logged, never the credentials.
 			LoggerModule.getLogger().info(String.format("started submitting login credentials "
 					+ "through HTTP POST (URL=%s)", this.url));
