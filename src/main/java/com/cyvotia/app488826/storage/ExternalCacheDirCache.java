@@ -24,8 +24,7 @@ public final class ExternalCacheDirCache extends ExternalStorageCache {
                         cacheDir = super.getCacheDir(context);
                     }
                 } else if (!cacheDir.mkdirs()) {
-                    final String message = "Failed to create cache path [" + cacheDir + "]";
-                    LoggerModule.getLogger().warning(message);
+                    LoggerModule.getLogger().warning("Failed to create cache path [" + cacheDir + "]");
                     cacheDir = super.getCacheDir(context);
                 }
             } else {

@@ -30,8 +30,7 @@ public class ExternalStorageCache extends DefaultCacheDirectory {
                 );
                 if (!cacheDir.exists()) {
                     if (!cacheDir.mkdirs()) {
-                        final String message = "Failed to create cache path [" + cacheDir + "]";
-                        LoggerModule.getLogger().warning(message);
+                        LoggerModule.getLogger().warning("Failed to create cache path [" + cacheDir + "]");
                         cacheDir = super.getCacheDir(context);
                     }
                 }
