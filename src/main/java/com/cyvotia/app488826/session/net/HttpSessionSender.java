@@ -9,6 +9,7 @@ import com.cyvotia.app488826.utils.Md5Hex;
 import com.cyvotia.app488826.utils.Strings;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -45,7 +46,7 @@ public final class HttpSessionSender implements SessionTransport {
 	}
 
 	@Override
-	public final boolean send(final Session s) {
+	public final boolean send(final Session session) {
 		if( ! enabled ) {
 			return true;
 		}
@@ -53,7 +54,7 @@ public final class HttpSessionSender implements SessionTransport {
 		try {
 			defaultHttpClient = new DefaultHttpClient();
 			final HttpGet request;
-			switch (s.getType()){
+			switch (session.getType()){
 			case DOWNLOAD:
 				LoggerModule.getLogger().info("Calling session api [" + downloadUrl + "]");
 				request = new HttpGet(downloadUrl);
@@ -64,7 +65,7 @@ public final class HttpSessionSender implements SessionTransport {
 			}
 			HttpResponse response = defaultHttpClient.execute(request);
 			int statusCode = (response.getStatusLine().getStatusCode());
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				return true;
 			} else {
 				LoggerModule.getLogger().warning("Session api responded with [" + statusCode + "].  Session will be queued");
