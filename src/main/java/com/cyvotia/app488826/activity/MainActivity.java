@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
                 ModuleRegistry.getInstance().getAds().showAd(adView, null);
             }
         } else {
-            ErrorDialog.show2(this, "No Internet Connection");
+            ErrorDialog.show(this, "No Internet Connection");
         }
     }
 

@@ -32,6 +32,6 @@ final class UrlLinkCallback
     {
         // A false result from IntentUtils.launch is the only failure signal handled here.
         if(!IntentUtils.launch(activity, s))
-            ErrorDialog.show2(activity, activity.getString(R.string.url_link_error_message));
+            ErrorDialog.show(activity, activity.getString(R.string.url_link_error_message));
     }
 }

@@ -26,7 +26,7 @@ final class VideoErrorListener
     public final boolean onError(MediaPlayer mediaplayer, int i, int j)
     {
         dialog.dismiss();
-        ErrorDialog.show2(activity, activity.getText(R.string.video_error_message));
+        ErrorDialog.show(activity, activity.getText(R.string.video_error_message));
         // Returning true marks the error handled, so the completion listener is not called.
         return true;
     }

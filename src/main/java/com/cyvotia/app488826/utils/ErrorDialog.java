@@ -12,7 +12,7 @@ public final class ErrorDialog {
 	 * Only OK closes this non-cancelable dialog; a failure to build or show it is reported, not
 	 * thrown.
 	 */
-	public static final void show2(Context context, CharSequence message) {
+	public static final void show(Context context, CharSequence message) {
 		try {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 			dialog.setMessage(message).setTitle(

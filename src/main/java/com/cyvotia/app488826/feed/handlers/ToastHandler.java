@@ -26,6 +26,6 @@ public final class ToastHandler
         View view = baseactivity.findViewById(R.id.slider_refresh);
         baseactivity.findViewById(R.id.slider_progress).setVisibility(8);
         view.setVisibility(0);
-        ErrorDialog.show2(baseactivity, message.getData().getString("text"));
+        ErrorDialog.show(baseactivity, message.getData().getString("text"));
     }
 }
