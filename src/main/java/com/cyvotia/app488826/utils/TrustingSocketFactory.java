@@ -31,9 +31,9 @@ public final class TrustingSocketFactory extends SSLSocketFactory {
 	}
 
 	@Override
-	public final Socket createSocket(Socket arg0, String arg1, int arg2, boolean arg3) throws IOException {
-		// Layers TLS over an already connected socket, closing it with the layer if arg3 is true.
-		return sslContext.getSocketFactory().createSocket(arg0, arg1, arg2, arg3);
+	public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+		// Layers TLS over an already connected socket, closing it with the layer if autoClose is true.
+		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
 	}
 
 	@Override
