@@ -8,7 +8,6 @@ import com.cyvotia.app488826.services.LoggerModule;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -47,8 +46,7 @@ public final class UrlDownloader extends AbstractDownloader {
             URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
-            InputStream is = connection.getInputStream();
-            result.stream = is;
+            result.stream = connection.getInputStream();
             result.status = 16777217;
 
         } catch (MalformedURLException e) {

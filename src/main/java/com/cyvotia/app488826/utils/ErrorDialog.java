@@ -20,8 +20,7 @@ public final class ErrorDialog {
 			).setCancelable(false).setPositiveButton(
 			    "OK", new DismissListener()
 			);
-			android.app.AlertDialog alert = dialog.create();
-			alert.show();
+			dialog.create().show();
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}

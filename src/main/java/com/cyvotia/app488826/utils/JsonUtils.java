@@ -13,11 +13,9 @@ public final class JsonUtils {
 	 */
 	public static final JSONObject parseStream(InputStream in)
 	        throws IOException, JSONException {
-		JSONObject json = new JSONObject(
+		return new JSONObject(
 			Streams.readText(in, "UTF-8")
 		);
-
-		return json;	
 	}
 	
     public static String getStringOr(JSONObject json, String key) throws JSONException {

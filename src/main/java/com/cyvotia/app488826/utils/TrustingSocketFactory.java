@@ -38,7 +38,6 @@ public final class TrustingSocketFactory extends SSLSocketFactory {
 
 	@Override
 	public final Socket createSocket() throws IOException {
-		Socket trusting = sslContext.getSocketFactory().createSocket();
-		return trusting;
+		return sslContext.getSocketFactory().createSocket();
 	}
 }
