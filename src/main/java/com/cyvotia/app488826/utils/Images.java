@@ -33,15 +33,15 @@ public final class Images {
 	    int newWidth = (int) Math.ceil(originalWidth * scalingRatio);
 	    int newHeight = (int) Math.ceil(originalHeight * scalingRatio);
 
-	    float heightToWidth = ((float) width) / ((float) height);
+	    float widthToHeight = ((float) width) / ((float) height);
 
 	    // Landscape: scale the height down by the aspect ratio
 	    if (width > height) {
-	    	newHeight = (int) ((float) newHeight / heightToWidth);
+	    	newHeight = (int) ((float) newHeight / widthToHeight);
 	    }
 	    // Portrait: scale the width down by the aspect ratio
 	    else if (height > width) {
-	      newWidth = (int) ((float) newWidth * heightToWidth);
+	      newWidth = (int) ((float) newWidth * widthToHeight);
 	    }
 
 	    bmp = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
