@@ -51,20 +51,20 @@ public final class Images {
     /**
      * Returns null for a missing or undecodable file; the stream is closed in finally.
      */
-    public final static Bitmap decodeFile(File f) throws IOException {
+    public final static Bitmap decodeFile(File file) throws IOException {
     	
-    	InputStream i = null;
-    	Bitmap b = null;
+    	InputStream in = null;
+    	Bitmap bitmap = null;
     	try {
-	    	if (f.exists()) {
-	    		i = new FileInputStream(f);
-	    		b = BitmapFactory.decodeStream(i);
+	    	if (file.exists()) {
+	    		in = new FileInputStream(file);
+	    		bitmap = BitmapFactory.decodeStream(in);
 	    	}
     	} finally {
-	    	if (i != null) { i.close(); }
+	    	if (in != null) { in.close(); }
     	}
     	
-    	return b;
+    	return bitmap;
     }
 
 }
