@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Sockets come from a TLS context built with TrustAllManager, which passes every check to the
+ * Sockets come from a TLS context built with PlatformTrustManager, which passes every check to the
  * platform's default trust store.
  */
 public final class TrustingSocketFactory extends SSLSocketFactory {
@@ -25,7 +25,7 @@ public final class TrustingSocketFactory extends SSLSocketFactory {
 		throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
 		super(truststore);
 		
-		TrustManager tm = new TrustAllManager(this);
+		TrustManager tm = new PlatformTrustManager(this);
 		sslContext = SSLContext.getInstance("TLS");
 		sslContext.init(null, new TrustManager[]{ tm }, null);
 	}

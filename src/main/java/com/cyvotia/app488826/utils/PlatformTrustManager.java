@@ -14,12 +14,12 @@ import javax.net.ssl.X509TrustManager;
  * Forwards every certificate check to the first X509TrustManager of the platform's default
  * TrustManagerFactory.
  */
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 
 		final TrustingSocketFactory owner;
 		private final X509TrustManager platformTrust;
 
-		TrustAllManager (TrustingSocketFactory owner) throws NoSuchAlgorithmException, KeyStoreException {
+		PlatformTrustManager (TrustingSocketFactory owner) throws NoSuchAlgorithmException, KeyStoreException {
 			this.owner = owner;
 
 			// Delegate certificate checks to the platform's default trust store
