@@ -41,8 +41,8 @@ public final class ImageCache extends LoadDataCache {
      * Sets the owner before delegating so the ref can reach getBitmapLoader; keys must be String
      * URLs.
      */
-    public final boolean load(final Comparable c, final CacheItem value) {
-        String url = (String) c;
+    public final boolean load(final Comparable key, final CacheItem value) {
+        String url = (String) key;
         ImageCacheRef ref = (ImageCacheRef) value;
         ref.setOwner(this);
         return super.load(url, ref);

@@ -15,8 +15,8 @@ public final class ImageCacheFactory implements CacheFactory {
    * Builds an unloaded ref for a URL key; thumbnail size comes from properties, defaulting to 100
    * by 100.
    */
-  public final CacheItem create(final Comparable c) {
-    String url = (String) c;
+  public final CacheItem create(final Comparable key) {
+    String url = (String) key;
     ImageCacheRef ref = new ImageCacheRef();
     ref.setUrl(url);
     ref.setThumbWidth(AppProperties.getInstance().getInt("image.thumbnail.width", 100));

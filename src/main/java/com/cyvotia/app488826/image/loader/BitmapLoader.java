@@ -14,8 +14,8 @@ import com.cyvotia.app488826.m.UrlSource;
 import java.io.InputStream;
 
 public final class BitmapLoader extends ResourceLoader {
-  public BitmapLoader(final Downloader d) {
-    super(d);
+  public BitmapLoader(final Downloader downloader) {
+    super(downloader);
   }
 
   /**
