@@ -33,15 +33,15 @@ public final class Images {
 	    int newWidth = (int) Math.ceil(originalWidth * scalingRatio);
 	    int newHeight = (int) Math.ceil(originalHeight * scalingRatio);
 
-	    float heightToWidth = ((float) width) / ((float) height);
+	    float widthToHeight = ((float) width) / ((float) height);
 
 	    // Landscape: scale the height down by the aspect ratio
 	    if (width > height) {
-	    	newHeight = (int) ((float) newHeight / heightToWidth);
+	    	newHeight = (int) ((float) newHeight / widthToHeight);
 	    }
 	    // Portrait: scale the width down by the aspect ratio
 	    else if (height > width) {
-	      newWidth = (int) ((float) newWidth * heightToWidth);
+	      newWidth = (int) ((float) newWidth * widthToHeight);
 	    }
 
 	    bmp = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
@@ -51,20 +51,20 @@ public final class Images {
     /**
      * Returns null for a missing or undecodable file; the stream is closed in finally.
      */
-    public final static Bitmap decodeFile(File f) throws IOException {
+    public final static Bitmap decodeFile(File file) throws IOException {
     	
-    	InputStream i = null;
-    	Bitmap b = null;
+    	InputStream in = null;
+    	Bitmap bitmap = null;
     	try {
-	    	if (f.exists()) {
-	    		i = new FileInputStream(f);
-	    		b = BitmapFactory.decodeStream(i);
+	    	if (file.exists()) {
+	    		in = new FileInputStream(file);
+	    		bitmap = BitmapFactory.decodeStream(in);
 	    	}
     	} finally {
-	    	if (i != null) { i.close(); }
+	    	if (in != null) { in.close(); }
     	}
     	
-    	return b;
+    	return bitmap;
     }
 
 }

@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Sockets come from a TLS context built with TrustAllManager, which passes every check to the
+ * Sockets come from a TLS context built with PlatformTrustManager, which passes every check to the
  * platform's default trust store.
  */
 public final class TrustingSocketFactory extends SSLSocketFactory {
@@ -25,20 +25,19 @@ public final class TrustingSocketFactory extends SSLSocketFactory {
 		throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
 		super(truststore);
 		
-		TrustManager tm = new TrustAllManager(this);
+		TrustManager tm = new PlatformTrustManager(this);
 		sslContext = SSLContext.getInstance("TLS");
 		sslContext.init(null, new TrustManager[]{ tm }, null);
 	}
 
 	@Override
-	public final Socket createSocket(Socket arg0, String arg1, int arg2, boolean arg3) throws IOException {
-		// Layers TLS over an already connected socket, closing it with the layer if arg3 is true.
-		return sslContext.getSocketFactory().createSocket(arg0, arg1, arg2, arg3);
+	public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+		// Layers TLS over an already connected socket, closing it with the layer if autoClose is true.
+		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
 	}
 
 	@Override
 	public final Socket createSocket() throws IOException {
-		Socket trusting = sslContext.getSocketFactory().createSocket();
-		return trusting;
+		return sslContext.getSocketFactory().createSocket();
 	}
 }
