@@ -49,8 +49,8 @@ public final class FeedLoader
         LoggerModule.getLogger().info((new StringBuilder()).append("Loading feed [").append(s).append("]").toString());
         ((TextView)baseactivity.findViewById(R.id.slider_text)).setText("Loading...");
         View view = baseactivity.findViewById(R.id.slider_refresh);
-        baseactivity.findViewById(R.id.slider_progress).setVisibility(0);
-        view.setVisibility(8);
+        baseactivity.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
         if(currentFeedAdapter != null)
         {
             // Cancelled adapters ignore later progress and messages, so the old load cannot

@@ -21,9 +21,9 @@ public final class FeedScrollListener
     @Override
     public final void onScrollStateChanged(AbsListView abslistview, int i)
     {
-        // 0 is SCROLL_STATE_IDLE. Re-enable the adapter, and redraw once if a refresh was paused
+        // Scrolling stopped: re-enable the adapter, and redraw once if a refresh was paused
         // mid-scroll.
-        if(i == 0)
+        if(i == SCROLL_STATE_IDLE)
         {
             adapter.setEnabled(true);
             if(adapter.isPaused())

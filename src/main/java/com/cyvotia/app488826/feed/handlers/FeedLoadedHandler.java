@@ -48,10 +48,10 @@ public final class FeedLoadedHandler
         // The section view may lack these controls, so each one is checked for null.
         View refreshView = view.findViewById(R.id.slider_refresh);
         if(refreshView != null)
-            refreshView.setVisibility(0);
+            refreshView.setVisibility(View.VISIBLE);
         View progressView = view.findViewById(R.id.slider_progress);
         if(progressView != null)
-            progressView.setVisibility(8);
+            progressView.setVisibility(View.GONE);
         // The feed is read from the repository by url, not carried in the message.
         Feed feed = ModuleRegistry.getInstance().getRemote().getFeedStore().getFeed(s);
         scrollListener = new FeedScrollListener(adapter);

@@ -31,8 +31,8 @@ public final class NoInternetHandler
         textview1.setText("No Internet Connection");
         textview.setText("No Internet Connection");
         View view = baseactivity.findViewById(R.id.slider_refresh);
-        baseactivity.findViewById(R.id.slider_progress).setVisibility(8);
-        view.setVisibility(0);
+        baseactivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
         ModuleRegistry.getInstance().getContent().showView(R.id.errorview, Integer.valueOf(i), s);
     }
 }
