@@ -14,16 +14,16 @@ public final class FeedScrollListener
     }
 
     @Override
-    public final void onScroll(AbsListView abslistview, int i, int j, int k)
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // Scrolling stopped: re-enable the adapter, and redraw once if a refresh was paused
         // mid-scroll.
-        if(i == SCROLL_STATE_IDLE)
+        if(scrollState == SCROLL_STATE_IDLE)
         {
             adapter.setEnabled(true);
             if(adapter.isPaused())

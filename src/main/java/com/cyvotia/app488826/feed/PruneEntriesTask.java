@@ -13,8 +13,8 @@ import java.sql.SQLException;
  */
 public final class PruneEntriesTask extends AsyncTask {
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
-		return pruneEntries((Context) arg0[0]);
+	protected final Object doInBackground(Object[] params) {
+		return pruneEntries((Context) params[0]);
 	}
 
 	private static Void pruneEntries(Context... contexts) {

@@ -20,13 +20,13 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
     public FeedItemClickListener(Context context) { this.context = context; }
 
     @Override
-    public final void onItemClick(AdapterView av, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        DefaultEntryAdapter adapter = (DefaultEntryAdapter) av.getAdapter();
+        DefaultEntryAdapter adapter = (DefaultEntryAdapter) parent.getAdapter();
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", adapter.getQuery());
 
-        Entity entry = (Entity) adapter.getEntries().get(i);
+        Entity entry = (Entity) adapter.getEntries().get(position);
         // A null entry still starts the activity, with only the "url" extra set.
         if (entry != null)
         {
