@@ -18,6 +18,6 @@ public abstract class FeedReader
     {
     }
 
-    public abstract Feed parse(String s, InputStream inputstream)
+    public abstract Feed parse(String url, InputStream stream)
         throws SAXException, ParserConfigurationException;
 }

@@ -7,13 +7,13 @@ import com.cyvotia.app488826.listener.ResultListener;
 public interface FeedRepository
 {
 
-    public abstract Entity findEntity(String s, String s1);
+    public abstract Entity findEntity(String feedUrl, String entityUrl);
 
-    public abstract Feed getFeed(String s);
+    public abstract Feed getFeed(String url);
 
-    public abstract void loadFeed(String s, ResultListener resultlistener);
+    public abstract void loadFeed(String url, ResultListener listener);
 
-    public abstract Feed fetchFeed(String s);
+    public abstract Feed fetchFeed(String url);
 
     /**
      * FeedLoader calls this together with its adapter's cancel before starting a new load.

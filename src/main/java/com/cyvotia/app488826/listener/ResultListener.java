@@ -5,9 +5,9 @@ package com.cyvotia.app488826.listener;
  */
 public interface ResultListener extends TextListener {
 	
-	void onResult(Object content, Integer httpResponseCode);
+	void onResult(Object content, Integer status);
 	
-    void onError(Exception e, Integer errorID);
+    void onError(Exception e, Integer status);
     
-    void onProgress(Object message, Integer current);
+    void onProgress(Object content, Integer status);
 }
