@@ -42,11 +42,11 @@ public final class FeedLoader
     /**
      * Loads a feed
      */
-    public final FeedAdapter loadFeed(BaseActivity baseactivity, String s, String s1, boolean flag)
+    public final FeedAdapter loadFeed(BaseActivity baseactivity, String url, String sectionName, boolean offlineFallback)
     {
         // Replaces any running feed load: cancels the previous adapter and the repository, then
         // loads into R.id.feedview.
-        LoggerModule.getLogger().info((new StringBuilder()).append("Loading feed [").append(s).append("]").toString());
+        LoggerModule.getLogger().info((new StringBuilder()).append("Loading feed [").append(url).append("]").toString());
         ((TextView)baseactivity.findViewById(R.id.slider_text)).setText("Loading...");
         View view = baseactivity.findViewById(R.id.slider_refresh);
         baseactivity.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
@@ -59,8 +59,8 @@ public final class FeedLoader
             ModuleRegistry.getInstance().getRemote().getFeedStore().cancel();
         }
         ModuleRegistry.getInstance().getContent().showView(R.id.loaderview);
-        currentFeedAdapter = new FeedAdapter(baseactivity, s, s1, R.id.feedview, 10001, 10006, flag);
-        ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(s, currentFeedAdapter);
+        currentFeedAdapter = new FeedAdapter(baseactivity, url, sectionName, R.id.feedview, 10001, 10006, offlineFallback);
+        ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(url, currentFeedAdapter);
         return currentFeedAdapter;
     }
 
@@ -68,28 +68,28 @@ public final class FeedLoader
      * Unlike loadFeed, the adapter is not kept, so an album load is never cancelled and the slider
      * controls stay as they are.
      */
-    public static void loadAlbum(BaseActivity baseactivity, String s, String s1, boolean flag)
+    public static void loadAlbum(BaseActivity baseactivity, String url, String sectionName, boolean offlineFallback)
     {
-        LoggerModule.getLogger().info((new StringBuilder()).append("Loading album [").append(s).append("]").toString());
+        LoggerModule.getLogger().info((new StringBuilder()).append("Loading album [").append(url).append("]").toString());
         ((TextView)baseactivity.findViewById(R.id.slider_text)).setText("Loading...");
         ModuleRegistry.getInstance().getContent().showView(R.id.loaderview);
-        FeedAdapter feedadapter = new FeedAdapter(baseactivity, s, s1, R.id.albumview, 10003, 10006, flag);
-        ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(s, feedadapter);
+        FeedAdapter feedadapter = new FeedAdapter(baseactivity, url, sectionName, R.id.albumview, 10003, 10006, offlineFallback);
+        ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(url, feedadapter);
     }
 
-    public static Feed findFeed(String s)
+    public static Feed findFeed(String url)
             throws SQLException
     {
         Dao dao = getFeedDao();
         // Returns null when no stored feed has this url.
-        return (Feed)dao.queryForFirst(dao.queryBuilder().where().eq("url", s).prepare());
+        return (Feed)dao.queryForFirst(dao.queryBuilder().where().eq("url", url).prepare());
     }
 
-    public static Entity findEntity(String s)
+    public static Entity findEntity(String url)
             throws SQLException
     {
         Dao dao = ModuleRegistry.getInstance().getLocationModule().getHelper().getDao(Entity.class);
-        return (Entity)dao.queryForFirst(dao.queryBuilder().where().eq("url", s).prepare());
+        return (Entity)dao.queryForFirst(dao.queryBuilder().where().eq("url", url).prepare());
     }
 
     private static Dao getFeedDao()
@@ -124,23 +124,23 @@ public final class FeedLoader
      * Runs fetchAndSave off the UI thread. The listener's onResult is then called on the UI
      * thread.
      */
-    public final void startFetch(Context context, String s, ResultListener resultlistener)
+    public final void startFetch(Context context, String url, ResultListener resultlistener)
     {
         FeedFetchTask feedfetchtask = new FeedFetchTask(this, context, resultlistener);
         String as[] = new String[1];
-        as[0] = s;
+        as[0] = url;
         feedfetchtask.execute(as);
     }
 
-    public final FeedResult fetchFeed(Context context, String s, ResultListener resultlistener)
+    public final FeedResult fetchFeed(Context context, String url, ResultListener resultlistener)
     {
-        return fetchAndSave(context, s, resultlistener);
+        return fetchAndSave(context, url, resultlistener);
     }
 
     /**
      * Never returns null. On a failed download the result still carries any stored feed.
      */
-    static FeedResult fetchAndSave(Context context, String s, ResultListener resultlistener)
+    static FeedResult fetchAndSave(Context context, String url, ResultListener resultlistener)
     {
         FeedResult feedresult = null;
         Feed feed = null;
@@ -148,8 +148,8 @@ public final class FeedLoader
         {
             // Looked up before downloading so that an existing row is updated rather than
             // duplicated.
-            feed = findFeed(s);
-            UrlHolder urlholder = new UrlHolder(s);
+            feed = findFeed(url);
+            UrlHolder urlholder = new UrlHolder(url);
             // Success means bit 0x1000000 set and bit 0x10000000 clear: 0x1000000 passes,
             // 0x11000000 fails.
             feedresult = (FeedResult)ModuleRegistry.getInstance().getRemote().getFeedLoader().load(urlholder, resultlistener);

@@ -92,19 +92,19 @@ public final class FeedAdapter implements ResultListener
         }
     }
 
-    public FeedAdapter(BaseActivity baseactivity, String s, String s1, int i, int j, 
-            int k, boolean flag)
+    public FeedAdapter(BaseActivity baseactivity, String url, String sectionName, int viewId, int successWhat, 
+            int errorWhat, boolean offlineFallback)
     {
         cancelled = false;
         activity = baseactivity;
-        sectionName = s1;
-        url = s;
-        viewId = i;
+        this.sectionName = sectionName;
+        this.url = url;
+        this.viewId = viewId;
         // The section view is always the slider, whatever the caller passes.
         sectionViewId = R.id.slider;
-        successWhat = j;
-        errorWhat = k;
-        offlineFallback = flag;
+        this.successWhat = successWhat;
+        this.errorWhat = errorWhat;
+        this.offlineFallback = offlineFallback;
     }
 
     public final void cancel()
