@@ -25,18 +25,18 @@ public final class ErrorHandler
     @Override
     public final void handleMessage(BaseActivity baseactivity, Message message)
     {
-        TextView textview = (TextView)baseactivity.findViewById(R.id.slider_text);
-        TextView textview1 = (TextView)baseactivity.findViewById(R.id.error_text);
+        TextView sliderText = (TextView)baseactivity.findViewById(R.id.slider_text);
+        TextView errorText = (TextView)baseactivity.findViewById(R.id.error_text);
         // Bundle getters give 0 and null for keys the message lacks, and those values reach
         // showView unchanged.
-        int i = message.getData().getInt("result");
-        int j = message.getData().getInt("view");
-        String s = message.getData().getString("section");
-        textview1.setText(DownloadCodes.getMessage(baseactivity, i));
-        textview.setText("Aw Snap!");
+        int result = message.getData().getInt("result");
+        int viewId = message.getData().getInt("view");
+        String section = message.getData().getString("section");
+        errorText.setText(DownloadCodes.getMessage(baseactivity, result));
+        sliderText.setText("Aw Snap!");
         View view = baseactivity.findViewById(R.id.slider_refresh);
         baseactivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         view.setVisibility(View.VISIBLE);
-        ModuleRegistry.getInstance().getContent().showView(R.id.errorview, Integer.valueOf(j), s);
+        ModuleRegistry.getInstance().getContent().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

@@ -29,22 +29,22 @@ public final class FeedLoadedHandler
     private EntryAdapter adapter;
     private int loaderViewId;
 
-    public FeedLoadedHandler(EntryAdapter entryadapter, int i)
+    public FeedLoadedHandler(EntryAdapter entryadapter, int loaderViewId)
     {
         adapter = entryadapter;
-        loaderViewId = i;
+        this.loaderViewId = loaderViewId;
     }
 
     @Override
     public final void handleMessage(BaseActivity baseactivity, Message message)
     {
         Bundle bundle = message.getData();
-        String s = bundle.getString("url");
-        int i = bundle.getInt("view");
-        int j = bundle.getInt("section_view");
-        LoggerModule.getLogger().info((new StringBuilder()).append("Feed [").append(s).append("] loaded").toString());
-        AbsListView abslistview = (AbsListView)baseactivity.findViewById(i);
-        View view = baseactivity.findViewById(j);
+        String url = bundle.getString("url");
+        int viewId = bundle.getInt("view");
+        int sectionViewId = bundle.getInt("section_view");
+        LoggerModule.getLogger().info((new StringBuilder()).append("Feed [").append(url).append("] loaded").toString());
+        AbsListView abslistview = (AbsListView)baseactivity.findViewById(viewId);
+        View view = baseactivity.findViewById(sectionViewId);
         // The section view may lack these controls, so each one is checked for null.
         View refreshView = view.findViewById(R.id.slider_refresh);
         if(refreshView != null)
@@ -53,18 +53,18 @@ public final class FeedLoadedHandler
         if(progressView != null)
             progressView.setVisibility(View.GONE);
         // The feed is read from the repository by url, not carried in the message.
-        Feed feed = ModuleRegistry.getInstance().getRemote().getFeedStore().getFeed(s);
+        Feed feed = ModuleRegistry.getInstance().getRemote().getFeedStore().getFeed(url);
         scrollListener = new FeedScrollListener(adapter);
         // A new scroll listener per message ties scroll-driven pausing to this adapter.
         abslistview.setOnScrollListener(scrollListener);
         if(feed != null)
         {
             adapter.setFeed(feed);
-            adapter.setQuery(s);
+            adapter.setQuery(url);
             List entries = feed.getEntries();
             // An empty or null entry list is only logged. The adapter is still bound.
             if(entries == null || entries.size() == 0)
-                LoggerModule.getLogger().warning((new StringBuilder()).append("No entries for feed [").append(s).append("]").toString());
+                LoggerModule.getLogger().warning((new StringBuilder()).append("No entries for feed [").append(url).append("]").toString());
             adapter.setEntries(entries);
             adapter.reset();
             adapter.notifyDataSetChanged();
@@ -75,7 +75,7 @@ public final class FeedLoadedHandler
                 ModuleRegistry.getInstance().getContent().showView(loaderViewId);
         } else
         {
-            LoggerModule.getLogger().error((new StringBuilder()).append("No reference for feed [").append(s).append("]").toString());
+            LoggerModule.getLogger().error((new StringBuilder()).append("No reference for feed [").append(url).append("]").toString());
             if(loaderViewId >= 0)
                 ModuleRegistry.getInstance().getContent().showView(R.id.errorview);
         }

@@ -24,15 +24,15 @@ public final class NoInternetHandler
     @Override
     public final void handleMessage(BaseActivity baseactivity, Message message)
     {
-        TextView textview = (TextView)baseactivity.findViewById(R.id.slider_text);
-        TextView textview1 = (TextView)baseactivity.findViewById(R.id.error_text);
-        int i = message.getData().getInt("view");
-        String s = message.getData().getString("section");
-        textview1.setText("No Internet Connection");
-        textview.setText("No Internet Connection");
+        TextView sliderText = (TextView)baseactivity.findViewById(R.id.slider_text);
+        TextView errorText = (TextView)baseactivity.findViewById(R.id.error_text);
+        int viewId = message.getData().getInt("view");
+        String section = message.getData().getString("section");
+        errorText.setText("No Internet Connection");
+        sliderText.setText("No Internet Connection");
         View view = baseactivity.findViewById(R.id.slider_refresh);
         baseactivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         view.setVisibility(View.VISIBLE);
-        ModuleRegistry.getInstance().getContent().showView(R.id.errorview, Integer.valueOf(i), s);
+        ModuleRegistry.getInstance().getContent().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }
