@@ -34,30 +34,30 @@ public final class FeedAdapter implements ResultListener
      * Left empty. The outcome arrives through onProgress.
      */
     @Override
-    public final void onResult(Object result, Integer integer)
+    public final void onResult(Object result, Integer status)
     {
     }
 
     @Override
-    public final void onProgress(Object obj, Integer integer)
+    public final void onProgress(Object result, Integer status)
     {
         Feed feed;
-        feed = (Feed)obj;
+        feed = (Feed)result;
         if(cancelled)
             return;
-        int i;
+        int what;
         // The default failure what is 10006, or 10008 for that exact result code. Success replaces
         // it with successWhat.
-        if(integer.intValue() == 268439824)
-            i = 10008;
+        if(status.intValue() == 268439824)
+            what = 10008;
         else
-            i = 10006;
-        if((integer.intValue() & 0x11000000) == 0x1000000)
+            what = 10006;
+        if((status.intValue() & 0x11000000) == 0x1000000)
         {
-            i = successWhat;
+            what = successWhat;
         } else
         {
-            LoggerModule.getLogger().warning((new StringBuilder()).append("Feed load failed with error [").append(DownloadCodes.describe(integer.intValue())).append("]").toString());
+            LoggerModule.getLogger().warning((new StringBuilder()).append("Feed load failed with error [").append(DownloadCodes.describe(status.intValue())).append("]").toString());
             // Only loads created with the flag notify the push module of the failure.
             if(offlineFallback)
                 ModuleRegistry.getInstance().getPush().notifyLoadFailed();
@@ -69,22 +69,22 @@ public final class FeedAdapter implements ResultListener
         bundle.putString("section", sectionName);
         bundle.putInt("view", viewId);
         bundle.putInt("section_view", sectionViewId);
-        bundle.putInt("result", integer.intValue());
+        bundle.putInt("result", status.intValue());
         Message message = new Message();
         message.setData(bundle);
-        message.what = i;
+        message.what = what;
         activity.getHandler().sendMessage(message);
-        if((integer.intValue() & 0x11000000) == 0x1000000)
+        if((status.intValue() & 0x11000000) == 0x1000000)
         {
             Bundle bundle1 = new Bundle();
-            String s;
+            String text;
             // The title comes from the feed only when sectionName is blank, so feed must then be
             // non-null.
             if(!Strings.isBlank(sectionName))
-                s = sectionName;
+                text = sectionName;
             else
-                s = feed.getTitle();
-            bundle1.putString("text", s);
+                text = feed.getTitle();
+            bundle1.putString("text", text);
             Message message1 = new Message();
             message1.setData(bundle1);
             message1.what = 10099;
@@ -113,7 +113,7 @@ public final class FeedAdapter implements ResultListener
     }
 
     @Override
-    public final void onMessage(String s)
+    public final void onMessage(String text)
     {
         if(cancelled)
         {
@@ -121,7 +121,7 @@ public final class FeedAdapter implements ResultListener
         } else
         {
             Bundle bundle = new Bundle();
-            bundle.putString("text", s);
+            bundle.putString("text", text);
             Message message = new Message();
             message.setData(bundle);
             message.what = 10099;
@@ -131,7 +131,7 @@ public final class FeedAdapter implements ResultListener
     }
 
     @Override
-    public final void onError(Exception exception, Integer integer)
+    public final void onError(Exception exception, Integer status)
     {
         // onMessage here is skipped after cancel(), but the error message below is still sent.
         onMessage("Error");
@@ -139,8 +139,8 @@ public final class FeedAdapter implements ResultListener
         Message message = new Message();
         message.what = errorWhat;
         Bundle bundle = new Bundle();
-        bundle.putString("text", DownloadCodes.getMessage(activity, integer.intValue()));
-        bundle.putInt("result", integer.intValue());
+        bundle.putString("text", DownloadCodes.getMessage(activity, status.intValue()));
+        bundle.putInt("result", status.intValue());
         message.setData(bundle);
         activity.getHandler().sendMessage(message);
     }
