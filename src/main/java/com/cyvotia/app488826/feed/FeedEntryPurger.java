@@ -13,13 +13,13 @@ import java.util.concurrent.Callable;
  */
 final class FeedEntryPurger implements Callable
 {
-    final EntryCleaner helper;
+    final EntryCleaner cleaner;
     final Set ids;
 
-    FeedEntryPurger(EntryCleaner entrycleaner, Set set)
+    FeedEntryPurger(EntryCleaner entrycleaner, Set urls)
     {
-        helper = entrycleaner;
-        ids = set;
+        cleaner = entrycleaner;
+        ids = urls;
     }
 
     @Override
@@ -32,8 +32,8 @@ final class FeedEntryPurger implements Callable
             LoggerModule.getLogger().info((new StringBuilder()).append("FeedEntryPurger purging entry ").append(s).toString());
             // Link rows go first. An SQLException stops the loop, and rows for earlier ids stay
             // deleted.
-            helper.feedEntityDao.delete((PreparedDelete)helper.feedEntityDao.deleteBuilder().where().eq("entity_id", s).prepare());
-            int j = helper.entityDao.delete((PreparedDelete)helper.entityDao.deleteBuilder().where().eq("url", s).prepare());
+            cleaner.feedEntityDao.delete((PreparedDelete)cleaner.feedEntityDao.deleteBuilder().where().eq("entity_id", s).prepare());
+            int j = cleaner.entityDao.delete((PreparedDelete)cleaner.entityDao.deleteBuilder().where().eq("url", s).prepare());
             i += j;
         }
         Integer integer = Integer.valueOf(i);

@@ -20,10 +20,10 @@ final class FeedFetchTask extends AsyncTask
     private Context context;
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        String as[] = (String[])aobj;
-        downloadResult = FeedLoader.fetchAndSave(context, as[0], listener);
+        String urls[] = (String[])params;
+        downloadResult = FeedLoader.fetchAndSave(context, urls[0], listener);
         // downloadResult is never null here, which onPostExecute relies on.
         return ((Feed) (downloadResult.getFeed()));
     }
@@ -36,11 +36,11 @@ final class FeedFetchTask extends AsyncTask
             listener.onResult(feed, Integer.valueOf(downloadResult.getFlags()));
     }
 
-    public FeedFetchTask(FeedLoader feedloader, Context context1, ResultListener resultlistener)
+    public FeedFetchTask(FeedLoader feedloader, Context context, ResultListener resultlistener)
     {
         super();
         loader = feedloader;
         listener = resultlistener;
-        context = context1;
+        this.context = context;
     }
 }
