@@ -31,8 +31,7 @@ final class CreateEntitiesCallable implements Callable {
             // timestamps.
             now.add(Calendar.SECOND, 1);
             e.setDateCreated(now.getTime());
-            int createStatus = owner.entityDao.create(e);
-            writeSuccess = (createStatus == 1);
+            writeSuccess = owner.entityDao.create(e) == 1;
             
             // The link is written even when the entity insert reports no row.
             FeedEntity link = new FeedEntity();

@@ -45,7 +45,6 @@ public final class FeedEntityRepository extends FeedSynchronizer {
     @Override
     public final Collection getLocalItems() {
         GenericRawResults results = null;
-        String[] row;
         Set urls = null;
         List<String[]> res;
         try {
@@ -55,8 +54,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
             
             res = results.getResults();
             
-            for (String[] s : res) {
-                row = s;
+            for (String[] row : res) {
                 urls.add(row[0]);
             }
         } catch (SQLException e) {
@@ -80,7 +78,6 @@ public final class FeedEntityRepository extends FeedSynchronizer {
         GenericRawResults results = null;
         Set<String> urls = null;
         StringBuilder q;
-        String[] row;
         
         if (entities != null && entities.size() > 0) {
             try {
@@ -104,8 +101,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
                 results = entityDao.queryRaw(q.toString(), EMPTY_ARGS);
                 urls = new TreeSet<String>();
                 
-                for (String[] s : (List<String[]>) results.getResults()) { 
-                    row = s;
+                for (String[] row : (List<String[]>) results.getResults()) { 
                     urls.add(row[0]);
                 }
             } catch (SQLException e) {

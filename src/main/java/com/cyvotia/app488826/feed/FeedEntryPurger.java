@@ -33,10 +33,8 @@ final class FeedEntryPurger implements Callable
             // Link rows go first. An SQLException stops the loop, and rows for earlier ids stay
             // deleted.
             cleaner.feedEntityDao.delete((PreparedDelete)cleaner.feedEntityDao.deleteBuilder().where().eq("entity_id", s).prepare());
-            int j = cleaner.entityDao.delete((PreparedDelete)cleaner.entityDao.deleteBuilder().where().eq("url", s).prepare());
-            i += j;
+            i += cleaner.entityDao.delete((PreparedDelete)cleaner.entityDao.deleteBuilder().where().eq("url", s).prepare());
         }
-        Integer integer = Integer.valueOf(i);
-        return integer;
+        return Integer.valueOf(i);
     }
 }
