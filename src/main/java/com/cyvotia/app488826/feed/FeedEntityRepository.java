@@ -127,7 +127,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
         if (entities != null) {
             try {
                 // The callable's Integer result is unboxed, so it must never return null.
-                completed = (int) (Integer) transactions.callInTransaction(new UpdateEntitiesCallable(this, entities));
+                completed = (Integer) transactions.callInTransaction(new UpdateEntitiesCallable(this, entities));
             } catch (SQLException e) {
                 ErrorReporter.report(e);
             }
@@ -142,7 +142,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
         
         if (entities != null) {
             try {
-                completed = (int) (Integer) transactions.callInTransaction(new CreateEntitiesCallable(this, entities));
+                completed = (Integer) transactions.callInTransaction(new CreateEntitiesCallable(this, entities));
             } catch (SQLException e) {
                 ErrorReporter.report(e);
             }
@@ -157,7 +157,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
         
         if (entities != null) {
             try {
-                completed = (int) (Integer) transactions.callInTransaction(new MarkEntitiesReadCallable(this, entities));
+                completed = (Integer) transactions.callInTransaction(new MarkEntitiesReadCallable(this, entities));
             } catch (SQLException e) {
                 ErrorReporter.report(e);
             }

@@ -25,7 +25,7 @@ final class FeedFetchTask extends AsyncTask
         String urls[] = (String[])params;
         downloadResult = FeedLoader.fetchAndSave(context, urls[0], listener);
         // downloadResult is never null here, which onPostExecute relies on.
-        return ((Feed) (downloadResult.getFeed()));
+        return downloadResult.getFeed();
     }
 
     @Override
