@@ -28,8 +28,8 @@ final class UpdateEntitiesCallable implements Callable {
             // now+2s and now+3s.
             now.add(Calendar.SECOND, 1);
             e.setDateModified(now.getTime());
-            boolean createStatus = owner.entityDao.update(e) == 1;
-            if (createStatus) {
+            boolean updated = owner.entityDao.update(e) == 1;
+            if (updated) {
                 completed++;
             }
         }
