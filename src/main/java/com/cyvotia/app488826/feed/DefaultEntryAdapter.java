@@ -63,7 +63,7 @@ public final class DefaultEntryAdapter extends EntryAdapter {
 		// Only latitude decides whether the location icon shows.
 		String point = entry.getGeoPointLat();
 		
-		AppConfig c = ModuleRegistry.getInstance().getSettings().getAppConfig();
+		AppConfig config = ModuleRegistry.getInstance().getSettings().getAppConfig();
 		
 		// Rows are reused, so each icon is set both visible and gone rather than only shown.
 		if (holder.movieIcon != null) {
@@ -91,19 +91,19 @@ public final class DefaultEntryAdapter extends EntryAdapter {
 		if (holder.title != null) {
 			holder.title.setText(entry.getTitle());
 			// Colour is reapplied on every bind, so a reused row picks up the current theme.
-			holder.title.setTextColor(c.getTheme().getRowTitleColor());
+			holder.title.setTextColor(config.getTheme().getRowTitleColor());
 		}
 		
 		if (holder.summary != null) {
 			holder.summary.setText(entry.getSummary());
-			holder.summary.setTextColor(c.getTheme().getRowDescColor());
+			holder.summary.setTextColor(config.getTheme().getRowDescColor());
 		}
 		
 		if (holder.authorName != null) {
 			// A blank author hides the field, so a reused row shows no stale name.
 			if (!Strings.isBlankOrNullText(entry.getAuthorName())) {
 				holder.authorName.setVisibility(View.VISIBLE);
-				holder.authorName.setTextColor(c.getTheme().getRowTitleColor());
+				holder.authorName.setTextColor(config.getTheme().getRowTitleColor());
 				holder.authorName.setText(entry.getAuthorName());				
 			} else
 				holder.authorName.setVisibility(View.GONE);
