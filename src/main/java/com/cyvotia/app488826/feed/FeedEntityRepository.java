@@ -45,7 +45,6 @@ public final class FeedEntityRepository extends FeedSynchronizer {
     @Override
     public final Collection getLocalItems() {
         GenericRawResults results = null;
-        String[] row;
         Set urls = null;
         List<String[]> res;
         try {
@@ -55,8 +54,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
             
             res = results.getResults();
             
-            for (String[] s : res) {
-                row = s;
+            for (String[] row : res) {
                 urls.add(row[0]);
             }
         } catch (SQLException e) {
@@ -80,7 +78,6 @@ public final class FeedEntityRepository extends FeedSynchronizer {
         GenericRawResults results = null;
         Set<String> urls = null;
         StringBuilder q;
-        String[] row;
         
         if (entities != null && entities.size() > 0) {
             try {
@@ -104,8 +101,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
                 results = entityDao.queryRaw(q.toString(), EMPTY_ARGS);
                 urls = new TreeSet<String>();
                 
-                for (String[] s : (List<String[]>) results.getResults()) { 
-                    row = s;
+                for (String[] row : (List<String[]>) results.getResults()) { 
                     urls.add(row[0]);
                 }
             } catch (SQLException e) {
@@ -131,7 +127,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
         if (entities != null) {
             try {
                 // The callable's Integer result is unboxed, so it must never return null.
-                completed = (int) (Integer) transactions.callInTransaction(new UpdateEntitiesCallable(this, entities));
+                completed = (Integer) transactions.callInTransaction(new UpdateEntitiesCallable(this, entities));
             } catch (SQLException e) {
                 ErrorReporter.report(e);
             }
@@ -146,7 +142,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
         
         if (entities != null) {
             try {
-                completed = (int) (Integer) transactions.callInTransaction(new CreateEntitiesCallable(this, entities));
+                completed = (Integer) transactions.callInTransaction(new CreateEntitiesCallable(this, entities));
             } catch (SQLException e) {
                 ErrorReporter.report(e);
             }
@@ -161,7 +157,7 @@ public final class FeedEntityRepository extends FeedSynchronizer {
         
         if (entities != null) {
             try {
-                completed = (int) (Integer) transactions.callInTransaction(new MarkEntitiesReadCallable(this, entities));
+                completed = (Integer) transactions.callInTransaction(new MarkEntitiesReadCallable(this, entities));
             } catch (SQLException e) {
                 ErrorReporter.report(e);
             }

@@ -13,13 +13,13 @@ import java.util.concurrent.Callable;
  */
 final class FeedEntryPurger implements Callable
 {
-    final EntryCleaner helper;
+    final EntryCleaner cleaner;
     final Set ids;
 
-    FeedEntryPurger(EntryCleaner entrycleaner, Set set)
+    FeedEntryPurger(EntryCleaner entrycleaner, Set urls)
     {
-        helper = entrycleaner;
-        ids = set;
+        cleaner = entrycleaner;
+        ids = urls;
     }
 
     @Override
@@ -32,11 +32,9 @@ final class FeedEntryPurger implements Callable
             LoggerModule.getLogger().info((new StringBuilder()).append("FeedEntryPurger purging entry ").append(s).toString());
             // Link rows go first. An SQLException stops the loop, and rows for earlier ids stay
             // deleted.
-            helper.feedEntityDao.delete((PreparedDelete)helper.feedEntityDao.deleteBuilder().where().eq("entity_id", s).prepare());
-            int j = helper.entityDao.delete((PreparedDelete)helper.entityDao.deleteBuilder().where().eq("url", s).prepare());
-            i += j;
+            cleaner.feedEntityDao.delete((PreparedDelete)cleaner.feedEntityDao.deleteBuilder().where().eq("entity_id", s).prepare());
+            i += cleaner.entityDao.delete((PreparedDelete)cleaner.entityDao.deleteBuilder().where().eq("url", s).prepare());
         }
-        Integer integer = Integer.valueOf(i);
-        return integer;
+        return Integer.valueOf(i);
     }
 }

@@ -14,16 +14,16 @@ public final class FeedScrollListener
     }
 
     @Override
-    public final void onScroll(AbsListView abslistview, int i, int j, int k)
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        // 0 is SCROLL_STATE_IDLE. Re-enable the adapter, and redraw once if a refresh was paused
+        // Scrolling stopped: re-enable the adapter, and redraw once if a refresh was paused
         // mid-scroll.
-        if(i == 0)
+        if(scrollState == SCROLL_STATE_IDLE)
         {
             adapter.setEnabled(true);
             if(adapter.isPaused())
