@@ -18,24 +18,24 @@ import com.cyvotia.app488826.phonegap.PhoneGapTabActivity;
  */
 public final class ActionModule extends BaseModule {
 
-	private HistoryStack postageStore;
+	private HistoryStack history;
 	private HistoryEntry lastAction;
 	
 	@Override
 	protected final boolean onInit(Context context) {
-		postageStore = new HistoryStack();
+		history = new HistoryStack();
 		return true;
 	}
 	
 	public final boolean handlePending(BaseActivity base) {
 		boolean handled = false;
-		if (postageStore != null) {
+		if (history != null) {
 			// Popping the entry means each pending action is replayed at most once.
-			final HistoryEntry pending = postageStore.pop();
+			final HistoryEntry pending = history.pop();
 			if (pending != null) {
 				handled = true;
 				lastAction = pending;
-				// Replayed with allowPostage false, so the action is not pushed back onto the
+				// Replayed with addToHistory false, so the action is not pushed back onto the
 				// history.
 				performAction(base, pending.name, pending.label, pending.position, false);
 			}
@@ -44,9 +44,9 @@ public final class ActionModule extends BaseModule {
 	}
 	
 	public final boolean hasPending() {
-		if (postageStore != null) {
+		if (history != null) {
 			// Only looks: the entry stays for handlePending to replay.
-			final HistoryEntry pending = postageStore.peek();
+			final HistoryEntry pending = history.peek();
 			if (pending != null) {
 				return true;
 			}
@@ -58,13 +58,13 @@ public final class ActionModule extends BaseModule {
 		performAction(base, name, label, position, true);
 	}
 	
-	private final void performAction(BaseActivity base, String name, String label, int position, boolean allowPostage) {
+	private final void performAction(BaseActivity base, String name, String label, int position, boolean addToHistory) {
 		// -101 opens a URL, -100 opens the PhoneGap section
-		if (allowPostage) {
+		if (addToHistory) {
 			// URL and PhoneGap actions are not kept in history. The others require onInit to have
-			// created postageStore.
+			// created history.
 			if (position != -101 && position != -100) {
-				lastAction = postageStore.push(name, label, position);
+				lastAction = history.push(name, label, position);
 			}
 		}
 		
@@ -89,11 +89,11 @@ public final class ActionModule extends BaseModule {
         	break;
         case R.id.feedview:
 			FeedLoader spinner = FeedLoader.getInstance();
-			spinner.loadFeed(base, name, label, allowPostage);
+			spinner.loadFeed(base, name, label, addToHistory);
         	break;
         case R.id.albumview:
         	FeedLoader spinner2 = FeedLoader.getInstance();
-			spinner2.loadAlbum(base, name, label, allowPostage);
+			spinner2.loadAlbum(base, name, label, addToHistory);
         	break;
         default:
         	final ModuleRegistry registry = ModuleRegistry.getInstance();
@@ -107,8 +107,8 @@ public final class ActionModule extends BaseModule {
 	 * the one before it becomes the last action again.
 	 */
 	public final void notifyLoadFailed() {
-		if (postageStore != null) {
-			final HistoryEntry previous = postageStore.pop();
+		if (history != null) {
+			final HistoryEntry previous = history.pop();
 			if (previous != null) {
 				lastAction = previous;
 			}
