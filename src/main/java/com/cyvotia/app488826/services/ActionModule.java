@@ -70,11 +70,11 @@ public final class ActionModule extends BaseModule {
 		
 		switch (position) {
 		case -101:
-			Intent uri = new Intent(base, MessagePostageActivity.class);
-			uri.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			Intent message = new Intent(base, MessagePostageActivity.class);
+			message.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			// For -101, name carries the URL to open.
-			uri.putExtra("com.cyvotia.app488826.UiExtra.URL", name);
-			base.startActivity(uri);
+			message.putExtra("com.cyvotia.app488826.UiExtra.URL", name);
+			base.startActivity(message);
         	break;
         case -100:
 			Intent phonegap = new Intent(base, PhoneGapTabActivity.class);
@@ -88,12 +88,12 @@ public final class ActionModule extends BaseModule {
 			base.startActivityForResult(phonegap, 0);
         	break;
         case R.id.feedview:
-			FeedLoader spinner = FeedLoader.getInstance();
-			spinner.loadFeed(base, name, label, addToHistory);
+			FeedLoader feedLoader = FeedLoader.getInstance();
+			feedLoader.loadFeed(base, name, label, addToHistory);
         	break;
         case R.id.albumview:
-        	FeedLoader spinner2 = FeedLoader.getInstance();
-			spinner2.loadAlbum(base, name, label, addToHistory);
+        	FeedLoader albumLoader = FeedLoader.getInstance();
+			albumLoader.loadAlbum(base, name, label, addToHistory);
         	break;
         default:
         	final ModuleRegistry registry = ModuleRegistry.getInstance();
