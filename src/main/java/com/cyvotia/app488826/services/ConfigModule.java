@@ -23,7 +23,7 @@ public final class ConfigModule extends BaseModule {
     private AppConfig appConfig;
     private AppProperties configStore;
     
-    private FallbackDownloader liveConfigStore;
+    private FallbackDownloader liveConfigDownloader;
     
     @Override
     protected final synchronized boolean onInit(Context context) throws IOException, JSONException {
@@ -45,9 +45,9 @@ public final class ConfigModule extends BaseModule {
                 final RemoteConfigLoader remoteLoader = new RemoteConfigLoader("config.json", host, buildId);
                 remoteLoader.onPrepare(context);
 
-                liveConfigStore = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
-                liveConfigStore.initialize(context);
-                remoteLoader.setDownloader(liveConfigStore);
+                liveConfigDownloader = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
+                liveConfigDownloader.initialize(context);
+                remoteLoader.setDownloader(liveConfigDownloader);
                 // Max age comes from config.max.life, with -1 when unset.
                 remoteLoader.setMaxAgeMinutes(configStore.getLong("config.max.life", -1L));
                 // The remote result replaces the asset config entirely.
@@ -64,8 +64,8 @@ public final class ConfigModule extends BaseModule {
         this.configStore = null;
         this.appConfig = null;
         
-        if (liveConfigStore != null) {
-            liveConfigStore.shutdown(context);
+        if (liveConfigDownloader != null) {
+            liveConfigDownloader.shutdown(context);
         }
     }
 

@@ -20,7 +20,7 @@ import java.io.IOException;
 public final class FeedModule extends BaseModule {
 
     private FeedRepository feedStore;
-    private Downloader feedCache;
+    private Downloader downloader;
     private FeedParserAlt feedLoader;
     
     @Override
@@ -34,19 +34,19 @@ public final class FeedModule extends BaseModule {
         accelerated.setMaxBytes(maxDataSize);
         fallback.setMaxBytes(accelerated.getMaxBytes());
         
-        feedCache = new FallbackDownloader(accelerated, fallback);
-        feedCache.initialize(context);
+        downloader = new FallbackDownloader(accelerated, fallback);
+        downloader.initialize(context);
         
         // The parser downloads through the same fallback downloader that onRelease shuts down.
-        feedLoader = new FeedParserAlt(new FeedParseOptions(), feedCache);
+        feedLoader = new FeedParserAlt(new FeedParseOptions(), downloader);
         feedStore = new FeedManager(context);
         return true;
     }
     
     @Override
     protected final void onRelease(Context context) throws IOException {
-        if (feedCache != null) {
-            feedCache.shutdown(context);
+        if (downloader != null) {
+            downloader.shutdown(context);
         }
         super.onRelease(context);
     }

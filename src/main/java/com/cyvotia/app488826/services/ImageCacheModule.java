@@ -22,7 +22,7 @@ public final class ImageCacheModule extends BaseModule {
 
     private BitmapLoader imageLoader;
     private ImageCache imageCache;
-    private Downloader dataStore;
+    private Downloader downloader;
     private CacheDirStore cacheStore;
     
     @Override
@@ -38,10 +38,10 @@ public final class ImageCacheModule extends BaseModule {
         fallback.setMaxBytes(accelerated.getMaxBytes());
         
         // allow for accelerated downloads of data with a fallback downloader
-        dataStore = new FallbackDownloader(accelerated, fallback);
-        dataStore.initialize(context);
+        downloader = new FallbackDownloader(accelerated, fallback);
+        downloader.initialize(context);
         
-        imageLoader = new BitmapLoader(dataStore);
+        imageLoader = new BitmapLoader(downloader);
         
         // allow the cache to load new bitmaps when necessary
         imageCache = new ImageCache(context);
