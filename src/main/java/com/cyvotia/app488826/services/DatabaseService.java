@@ -17,7 +17,7 @@ import java.io.IOException;
  * background.
  */
 public final class DatabaseService extends BaseModule {
-    private PruneEntriesTask openTask;
+    private PruneEntriesTask pruneTask;
 	private OrmLiteSqliteOpenHelper helper;
 	
 	String dbName;
@@ -26,7 +26,7 @@ public final class DatabaseService extends BaseModule {
 	private boolean inMemory = false;
 
 	public DatabaseService() {
-	    openTask = null;
+	    pruneTask = null;
 	}
 
 	@Override
@@ -59,11 +59,11 @@ public final class DatabaseService extends BaseModule {
 		
 		// Cancel any earlier prune so a repeated init never runs two at once.
 		if ((helper != null) && (!inMemory)) {
-		    if (openTask != null)
-		        openTask.cancel(true);
+		    if (pruneTask != null)
+		        pruneTask.cancel(true);
 		    
-		    openTask = new PruneEntriesTask();
-		    openTask.execute(context);
+		    pruneTask = new PruneEntriesTask();
+		    pruneTask.execute(context);
 		}
 		
 		return helper != null;
@@ -72,9 +72,9 @@ public final class DatabaseService extends BaseModule {
 	@Override
 	protected void onRelease(Context context) throws IOException {
 		try {
-		    if (openTask != null) {
-		        openTask.cancel(true);
-		        openTask = null;
+		    if (pruneTask != null) {
+		        pruneTask.cancel(true);
+		        pruneTask = null;
 		    }
 		    
 	        DatabaseHelperHolder.getInstance().release();
