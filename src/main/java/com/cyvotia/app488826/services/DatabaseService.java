@@ -45,9 +45,8 @@ public final class DatabaseService extends BaseModule {
 		if (inMemory) {
 			dbName = Codec.encode(String.valueOf(Math.random()).getBytes());
 		} else {
-			String set = "db.name";
 			dbName = ModuleRegistry.getInstance().getSettings().getConfigStore().getProperty(
-				set, "cyvotia.db"
+				"db.name", "cyvotia.db"
 			);
 		}	
 		

@@ -20,10 +20,8 @@ final class HelperFactory implements OpenHelperManager.SqliteOpenHelperFactory {
 
 	@Override
 	public final OrmLiteSqliteOpenHelper getHelper(Context context) {
-		AppDatabaseHelper helper = new AppDatabaseHelper(
+		return new AppDatabaseHelper(
 			context, database.dbName, database.dbVersion
 		);
-		
-		return helper; 
 	}
 }
