@@ -29,12 +29,12 @@ final class SessionSender extends Thread {
 		for (; running;) {
 			do {
 				// Stop draining once the queue is empty or halt was called.
-				if (owner.sessionStore.isEmpty() || !running) {
+				if (owner.sessionQueue.isEmpty() || !running) {
 					break;
 				}
 				
-				Session next = owner.sessionStore.dequeue();
-				if (owner.recordStore != null && next.needsSending()) {					
+				Session next = owner.sessionQueue.dequeue();
+				if (owner.transport != null && next.needsSending()) {					
 					try {
 						LoggerModule.getLogger().info(
 							"Recording session of type [" + 
@@ -42,7 +42,7 @@ final class SessionSender extends Thread {
 							next.getStartTime()
 						);
 						
-						SessionTransport activeReceiver = owner.recordStore;
+						SessionTransport activeReceiver = owner.transport;
 						// The local record is deleted only after a successful send; the dequeued
 						// session is not requeued here.
 						if (activeReceiver.send(next)) {
@@ -64,7 +64,7 @@ final class SessionSender extends Thread {
 			synchronized (this) {
 				// Checked under the same lock halt and wakeUp use, so a halt after draining ends the
 				// loop and a session queued after draining is sent, instead of waiting.
-				if (running && owner.sessionStore.isEmpty()) {
+				if (running && owner.sessionQueue.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {

@@ -15,8 +15,8 @@ import java.io.IOException;
  * Queues session records and hands them to a background sender that posts them over HTTP.
  */
 public final class SessionService extends BaseModule {
-	SessionQueue sessionStore;
-	SessionTransport recordStore;
+	SessionQueue sessionQueue;
+	SessionTransport transport;
 	private SessionSender sender;
 	private long lastOpenTime;
 
@@ -27,11 +27,11 @@ public final class SessionService extends BaseModule {
 
 	@Override
 	protected synchronized boolean onInit(Context context) throws IOException {
-		sessionStore = new SessionQueue();
+		sessionQueue = new SessionQueue();
 
 		HttpSessionSender httpSender = new HttpSessionSender();
 		httpSender.configure();
-		recordStore = httpSender;
+		transport = httpSender;
 
 		// Halt an earlier sender so re-init never leaves two threads draining the same queue.
 		if (sender != null) {
@@ -47,7 +47,7 @@ public final class SessionService extends BaseModule {
 		// The download record is enqueued while no local record exists yet or its record is not marked sent.
 		if (!download.exists2(context) || (download.read(context) && download.needsSending())) {
 			download.write(context);
-			sessionStore.enqueue(download);
+			sessionQueue.enqueue(download);
 			sender.wakeUp();
 		}
 		
@@ -57,7 +57,7 @@ public final class SessionService extends BaseModule {
 	@Override
 	public void start(Context context) throws IOException {
 		super.start(context);
-		sessionStore.restore(context);
+		sessionQueue.restore(context);
 
 		long current = System.currentTimeMillis();
 		// At most one OPEN session per 10 seconds; lastOpenTime starts at -1, so the first start
@@ -69,7 +69,7 @@ public final class SessionService extends BaseModule {
 			Session session = new Session(SessionType.OPEN);
 			session.start();
 			session.write(context);
-			sessionStore.enqueue(session);
+			sessionQueue.enqueue(session);
 		}
 		
 		// Wake even without a new session so restored records get sent.

@@ -124,7 +124,7 @@ public class StartupServicesTest {
     /** True once the session queue is drained and its sender waits for more. */
     private static boolean pingsSettled() {
         SessionService sessions = (SessionService) ModuleRegistry.getInstance().getModule(ModuleRegistry.KEY_BILLING);
-        if (!sessions.sessionStore.isEmpty()) {
+        if (!sessions.sessionQueue.isEmpty()) {
             return false;
         }
         for (Thread t : Thread.getAllStackTraces().keySet()) {
