@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.cyvotia.app488826.error.ErrorReporter;
 import com.cyvotia.app488826.session.Session;
-import com.cyvotia.app488826.session.SessionTransport;
 
 /**
  * Drains the owner's session queue, then waits until wakeUp or halt.
@@ -42,10 +41,9 @@ final class SessionSender extends Thread {
 							next.getStartTime()
 						);
 						
-						SessionTransport activeReceiver = owner.transport;
 						// The local record is deleted only after a successful send; the dequeued
 						// session is not requeued here.
-						if (activeReceiver.send(next)) {
+						if (owner.transport.send(next)) {
 							if (next.delete(context)) {
 								LoggerModule.getLogger().info(
 									"Destroyed local session record " + 
