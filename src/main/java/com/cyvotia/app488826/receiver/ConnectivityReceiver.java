@@ -18,13 +18,13 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityModule cs = ModuleRegistry.getInstance().getMedia();
+        ConnectivityModule connectivity = ModuleRegistry.getInstance().getMedia();
         
         if (NetworkUtil.isAirplaneModeOn(context)) {
             LoggerModule.getLogger().info("Airplane mode on");
-            cs.setConnectionState(ConnectionState.AIRPLANE_MODE);
+            connectivity.setConnectionState(ConnectionState.AIRPLANE_MODE);
         } else {
-            cs.setConnectionState(ConnectionState.CONNECTED);
+            connectivity.setConnectionState(ConnectionState.CONNECTED);
         }
     }
 

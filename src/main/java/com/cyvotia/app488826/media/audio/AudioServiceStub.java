@@ -75,7 +75,7 @@ final class AudioServiceStub extends AudioServiceStubBase {
         if (service.mediaPlayer != null) {
             try {
                 duration = service.mediaPlayer.getDuration();
-            } catch (IllegalStateException illegalExecption) {
+            } catch (IllegalStateException illegalException) {
                 prepare();
             }
         }
@@ -94,7 +94,7 @@ final class AudioServiceStub extends AudioServiceStubBase {
             if (service.mediaPlayer != null) {
                 isPlaying = service.mediaPlayer.isPlaying();
             }
-        } catch (IllegalStateException illegalExecption) {
+        } catch (IllegalStateException illegalException) {
             // On IllegalStateException the player is rebuilt and false is returned.
             prepare();
         }
