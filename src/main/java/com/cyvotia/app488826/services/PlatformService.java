@@ -18,7 +18,7 @@ public final class PlatformService extends BaseModule {
 		// ExternalStorageCache.
 		if (compat == null) {
 			int version = Build.VERSION.SDK_INT;
-			if (version > 7) {
+			if (version > Build.VERSION_CODES.ECLAIR_MR1) {
 				compat = new ExternalCacheDirCache();
 			} else {
 				compat = new ExternalStorageCache();
