@@ -49,18 +49,18 @@ public final class AudioController {
         return out;
     }
 
-    public final void initialize(Context context, String feedUrl, String mediaUrl,
-        String entryUrl, String title, AudioPlayerListener listener) {
+    public final void initialize(Context context, String feedUrl, String entryTitle,
+        String entryUrl, String audioUrl, AudioPlayerListener listener) {
 
         this.context = context;
         this.listener = listener;
 
-        this.title = title;
-        // The service receives feedUrl as its media url and the mediaUrl argument as its
+        this.title = audioUrl;
+        // The service receives feedUrl as its media url and the entryTitle argument as its
         // notification title.
         this.mediaUrl = feedUrl;
-        this.notificationTitle = mediaUrl;
-        this.fallbackTitle = title;
+        this.notificationTitle = entryTitle;
+        this.fallbackTitle = audioUrl;
         this.entryUrl = entryUrl;
 
         //Start the Service first so that it will continue after we unbind
