@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.cyvotia.app488826.error.ErrorReporter;
 import com.cyvotia.app488826.session.Session;
-import com.cyvotia.app488826.session.SessionTransport;
 
 /**
  * Drains the owner's session queue, then waits until wakeUp or halt.
@@ -29,12 +28,12 @@ final class SessionSender extends Thread {
 		for (; running;) {
 			do {
 				// Stop draining once the queue is empty or halt was called.
-				if (owner.sessionStore.isEmpty() || !running) {
+				if (owner.sessionQueue.isEmpty() || !running) {
 					break;
 				}
 				
-				Session next = owner.sessionStore.dequeue();
-				if (owner.recordStore != null && next.needsSending()) {					
+				Session next = owner.sessionQueue.dequeue();
+				if (owner.transport != null && next.needsSending()) {					
 					try {
 						LoggerModule.getLogger().info(
 							"Recording session of type [" + 
@@ -42,10 +41,9 @@ final class SessionSender extends Thread {
 							next.getStartTime()
 						);
 						
-						SessionTransport activeReceiver = owner.recordStore;
 						// The local record is deleted only after a successful send; the dequeued
 						// session is not requeued here.
-						if (activeReceiver.send(next)) {
+						if (owner.transport.send(next)) {
 							if (next.delete(context)) {
 								LoggerModule.getLogger().info(
 									"Destroyed local session record " + 
@@ -64,7 +62,7 @@ final class SessionSender extends Thread {
 			synchronized (this) {
 				// Checked under the same lock halt and wakeUp use, so a halt after draining ends the
 				// loop and a session queued after draining is sent, instead of waiting.
-				if (running && owner.sessionStore.isEmpty()) {
+				if (running && owner.sessionQueue.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
