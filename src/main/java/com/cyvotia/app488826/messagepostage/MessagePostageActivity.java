@@ -46,7 +46,7 @@ public class MessagePostageActivity extends BaseActivity {
      * Holds the config's untrusted-SSL flag. When true, SubmitClickListener gives the task a
      * client from NetworkUtil.
      */
-    boolean signRequests;
+    boolean allowUntrustedSsl;
     File pictureFile;
 
     @Override
@@ -75,7 +75,7 @@ public class MessagePostageActivity extends BaseActivity {
             throw new InvalidParameterException();
         }
 
-        signRequests =
+        allowUntrustedSsl =
             ModuleRegistry.getInstance().getSettings().getAppConfig().isAllowUntrustedSsl();
         if (ExternalFilesSupport.isSupported()) {
             pictureFile =

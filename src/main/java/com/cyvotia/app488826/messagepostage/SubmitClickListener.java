@@ -23,7 +23,7 @@ final class SubmitClickListener implements View.OnClickListener {
             new SubmitTask(activity.url, message, activity.attachmentFile, callback);
         // Only when the untrusted-SSL flag is set does the task use NetworkUtil's client instead
         // of its default one.
-        if (activity.signRequests) {
+        if (activity.allowUntrustedSsl) {
             submitTask.setHttpClient(NetworkUtil.createHttpClient());
         }
         submitTask.execute();
