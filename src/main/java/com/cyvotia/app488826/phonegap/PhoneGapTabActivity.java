@@ -46,15 +46,15 @@ public class PhoneGapTabActivity extends TabActivity {
 		TabHost tabHost = getTabHost();
 
 		// Tab hosting the PhoneGap activity group
-		TabSpec photospec = tabHost.newTabSpec("PhoneGapActivityGroup");
+		TabSpec tabSpec = tabHost.newTabSpec("PhoneGapActivityGroup");
 		// setting Title and Icon for the Tab
-		photospec.setIndicator("PhoneGapActivityGroup", getResources().getDrawable(R.drawable.icon));
-		Intent photosIntent = new Intent().setClass(this, PhoneGapActivityGroup.class);
+		tabSpec.setIndicator("PhoneGapActivityGroup", getResources().getDrawable(R.drawable.icon));
+		Intent groupIntent = new Intent().setClass(this, PhoneGapActivityGroup.class);
 		// The same extras go to the group, which forwards them to PhoneGapActivity.
-		photosIntent.putExtras(getIntent().getExtras());
-		photospec.setContent(photosIntent);
+		groupIntent.putExtras(getIntent().getExtras());
+		tabSpec.setContent(groupIntent);
 
-		tabHost.addTab(photospec);
+		tabHost.addTab(tabSpec);
 		tabHost.setCurrentTab(0);
 		
 		final LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
