@@ -58,7 +58,7 @@ public class PhoneGapTabActivity extends TabActivity {
 		tabHost.setCurrentTab(0);
 		
 		final LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
-        // adView stays null when ads are disabled, and both onDestroy and AdDismissListener
+        // adView stays null when ads are disabled, and both onDestroy and SectionResultListener
         // receive that null.
         if(ModuleRegistry.getInstance().getAds().isAdsEnabled()) 
         {
@@ -67,8 +67,8 @@ public class PhoneGapTabActivity extends TabActivity {
             ModuleRegistry.getInstance().getAds().showAd(adView, adListener);
         }
 		
-		// Section clicks close this screen through AdDismissListener.
-		SectionListBinder.bindSectionList(this, new AdDismissListener(this, adView));
+		// Section clicks close this screen through SectionResultListener.
+		SectionListBinder.bindSectionList(this, new SectionResultListener(this, adView));
 	}
 	
 	@Override

@@ -6,9 +6,9 @@ import android.view.View;
 import com.cyvotia.app488826.config.ModuleConfig;
 import com.cyvotia.app488826.section.SectionClickListener;
 
-public final class AdDismissListener extends SectionClickListener {
+public final class SectionResultListener extends SectionClickListener {
 
-    public AdDismissListener(final Activity parent, final View adView) {
+    public SectionResultListener(final Activity parent, final View adView) {
         super(parent, adView);
     }
 
