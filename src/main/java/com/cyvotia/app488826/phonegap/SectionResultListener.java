@@ -13,8 +13,8 @@ public final class SectionResultListener extends SectionClickListener {
     }
 
     @Override
-    protected final void openSection(ModuleConfig module, int intentId) {
-        activity.setResult(intentId + Activity.RESULT_FIRST_USER);
+    protected final void openSection(ModuleConfig module, int position) {
+        activity.setResult(position + Activity.RESULT_FIRST_USER);
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }
