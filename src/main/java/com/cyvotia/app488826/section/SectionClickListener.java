@@ -21,23 +21,23 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	
 	protected Activity activity;
 	private List items;
-	private View anchor;
+	private View adView;
 	
-	public SectionClickListener(Activity activity, View anchor) {
+	public SectionClickListener(Activity activity, View adView) {
 		this.activity = activity;
 		// This is the same snapshot SectionAdapter builds. The clicked position indexes this list,
 		// so both lists must keep the same order.
 		this.items = new ArrayList(ModuleRegistry.getInstance().getSettings().getAppConfig().getModules().values());
-		this.anchor = anchor;
+		this.adView = adView;
 	}
 	
 	public void onItemClick(AdapterView l, View v, int position, long id) {
 		
 		SlidingDrawer slider = (SlidingDrawer) activity.findViewById(R.id.slider);
 		
-		// Layouts without a slider or without an ad anchor skip those steps.
+		// Layouts without a slider or without an ad view skip those steps.
 		if (slider != null) slider.close();
-		if (this.anchor != null) ModuleRegistry.getInstance().getAds().hide(this.anchor, null);
+		if (this.adView != null) ModuleRegistry.getInstance().getAds().hide(this.adView, null);
 		
 		ModuleConfig section = (ModuleConfig) this.items.get(position);
 		openSection(section, position);
