@@ -42,8 +42,8 @@ public final class AdUponProvider implements AdProvider
 
 	@Override public final void load(View view, AdListener listener)
 	{
-		WebView newView = (WebView) view;
-		Context context = newView.getContext();
+		WebView webView = (WebView) view;
+		Context context = webView.getContext();
 		AppProperties props = ModuleRegistry.getInstance().getSettings().getConfigStore();
 		AppConfig conf = ModuleRegistry.getInstance().getSettings().getAppConfig();
 
@@ -95,18 +95,18 @@ public final class AdUponProvider implements AdProvider
 
 		adUrl = url.append("/").toString();
 
-		if(newView != null && adUrl != null)
+		if(webView != null && adUrl != null)
 		{
             if(LoggerModule.getLogger().isLoggable())
                 LoggerModule.getLogger().debug("Loading adupon url [" + adUrl + "]");
 
             if(listener != null)
-                newView.setWebViewClient(new AdWebViewClient(listener, newView.getContext()));
+                webView.setWebViewClient(new AdWebViewClient(listener, webView.getContext()));
 
 			String displayType = ModuleRegistry.getInstance().getSettings().getAppConfig().getAduponDisplayType();
 
 			if (!StringUtils.isEmpty(displayType) && !displayType.equalsIgnoreCase("JS")) {
-				newView.loadUrl(adUrl);
+				webView.loadUrl(adUrl);
 			} else {
 				StringBuilder sb = new StringBuilder();
 				sb.append("<html><body style=\"margin:0px;padding:0px\">");
@@ -117,7 +117,7 @@ public final class AdUponProvider implements AdProvider
 				sb.append("</div>");
 				sb.append("</body></html>");
 
-				newView.loadDataWithBaseURL("", sb.toString(), "text/html", "utf-8", null);
+				webView.loadDataWithBaseURL("", sb.toString(), "text/html", "utf-8", null);
 			}
 		}
 	}

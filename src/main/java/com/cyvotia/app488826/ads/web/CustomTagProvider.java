@@ -23,14 +23,14 @@ public final class CustomTagProvider implements AdProvider
 
 	@Override public final void load(View view, AdListener listener)
 	{
-		WebView newView = (WebView)view;
+		WebView webView = (WebView)view;
 		
-		if(newView == null)
+		if(webView == null)
 			throw new InvalidParameterException();
         
         if(listener != null)
-            newView.setWebViewClient(new AdWebViewClient(listener, newView.getContext()));
+            webView.setWebViewClient(new AdWebViewClient(listener, webView.getContext()));
 		
-		newView.loadUrl("file:///android_asset/custom_ad_tag.html");
+		webView.loadUrl("file:///android_asset/custom_ad_tag.html");
 	}
 }
