@@ -30,9 +30,9 @@ public class FeedEntityLoader implements SocializeEntityLoader {
 			
 			if(feed != null) {
 				
-				Object i = rep.findEntity(feed.getUrl(), entity.getKey());
+				Object entry = rep.findEntity(feed.getUrl(), entity.getKey());
 				
-				if(i != null) {
+				if(entry != null) {
 					canLoad = true;
 				}
 			}
