@@ -35,15 +35,15 @@ public final class MillennialAdProvider implements AdProvider {
     @Override
     public final View createView(Activity activity, View zone) {
         MillennialAdParams adParams = new MillennialAdParams();
-        AppProperties pm = ModuleRegistry.getInstance().getSettings().getConfigStore();
+        AppProperties props = ModuleRegistry.getInstance().getSettings().getConfigStore();
         
         // The placement type falls back to "MMBannerAdBottom" when the property is absent.
-        String adType = pm.getProperty("ads.millennial.type",
+        String adType = props.getProperty("ads.millennial.type",
                 "MMBannerAdBottom");
         
         // Banner height in dp, 53 by default. It goes through dpToPx before being sent as "height"
         // metadata.
-        int rawAdHeight = pm.getInt("ads.raw.height", 53);
+        int rawAdHeight = props.getInt("ads.raw.height", 53);
         
         adParams.setApId(ModuleRegistry.getInstance().getSettings().getAppConfig().getAdTag());
         adParams.setAdType(adType);
