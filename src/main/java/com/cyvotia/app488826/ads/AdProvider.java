@@ -5,7 +5,7 @@ import android.view.View;
 
 public interface AdProvider
 {
-	View createView(Activity activity, View initContent);
+	View createView(Activity activity, View adContainer);
 
 
 	void load(View view, AdListener listener);

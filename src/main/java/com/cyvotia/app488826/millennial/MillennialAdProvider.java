@@ -29,11 +29,11 @@ public final class MillennialAdProvider implements AdProvider {
      * Create the MMAdView that is later passed to {@link #load(View, AdListener)}.
      *
      * @param activity The activity creating the view
-     * @param zone see {@link AdProvider#createView(Activity, View)}
+     * @param adContainer see {@link AdProvider#createView(Activity, View)}
      * @return The view that should be used in {@link #load(View, AdListener)}.
      */
     @Override
-    public final View createView(Activity activity, View zone) {
+    public final View createView(Activity activity, View adContainer) {
         MillennialAdParams adParams = new MillennialAdParams();
         AppProperties props = ModuleRegistry.getInstance().getSettings().getConfigStore();
         
@@ -58,9 +58,9 @@ public final class MillennialAdProvider implements AdProvider {
         
         // The refresh interval is the params default of -1, since nothing here sets it.
         MMAdView adView = new MMAdView(activity, adParams.getApId(), adParams.getAdType(), adParams.getRefreshInterval(), adParams.getMetadata());
-        // The view's id is computed from the children of zone, so zone must be the container the
+        // The view's id is computed from adContainer's children, so it must be the container the
         // view will join.
-        adView.setId(Views.maxChildId(zone));
+        adView.setId(Views.maxChildId(adContainer));
         return adView;
     }
     

@@ -29,7 +29,7 @@ public final class AdUponProvider implements AdProvider
 
 	String adUrl = null;
 
-	@Override public final View createView(Activity activity, View initContent)
+	@Override public final View createView(Activity activity, View adContainer)
 	{
 		if(activity == null)
 			throw new InvalidParameterException();

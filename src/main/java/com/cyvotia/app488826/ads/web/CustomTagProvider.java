@@ -11,7 +11,7 @@ import java.security.InvalidParameterException;
 
 public final class CustomTagProvider implements AdProvider
 {
-	@Override public final View createView(Activity activity, View initContent)
+	@Override public final View createView(Activity activity, View adContainer)
 	{
 		if(activity == null)
 			throw new InvalidParameterException();
