@@ -29,21 +29,21 @@ public final class MillennialAdProvider implements AdProvider {
      * Create the MMAdView that is later passed to {@link #load(View, AdListener)}.
      *
      * @param activity The activity creating the view
-     * @param zone see {@link AdProvider#createView(Activity, View)}
+     * @param adContainer see {@link AdProvider#createView(Activity, View)}
      * @return The view that should be used in {@link #load(View, AdListener)}.
      */
     @Override
-    public final View createView(Activity activity, View zone) {
+    public final View createView(Activity activity, View adContainer) {
         MillennialAdParams adParams = new MillennialAdParams();
-        AppProperties pm = ModuleRegistry.getInstance().getSettings().getConfigStore();
+        AppProperties props = ModuleRegistry.getInstance().getSettings().getConfigStore();
         
         // The placement type falls back to "MMBannerAdBottom" when the property is absent.
-        String adType = pm.getProperty("ads.millennial.type",
+        String adType = props.getProperty("ads.millennial.type",
                 "MMBannerAdBottom");
         
         // Banner height in dp, 53 by default. It goes through dpToPx before being sent as "height"
         // metadata.
-        int rawAdHeight = pm.getInt("ads.raw.height", 53);
+        int rawAdHeight = props.getInt("ads.raw.height", 53);
         
         adParams.setApId(ModuleRegistry.getInstance().getSettings().getAppConfig().getAdTag());
         adParams.setAdType(adType);
@@ -58,9 +58,9 @@ public final class MillennialAdProvider implements AdProvider {
         
         // The refresh interval is the params default of -1, since nothing here sets it.
         MMAdView adView = new MMAdView(activity, adParams.getApId(), adParams.getAdType(), adParams.getRefreshInterval(), adParams.getMetadata());
-        // The view's id is computed from the children of zone, so zone must be the container the
+        // The view's id is computed from adContainer's children, so it must be the container the
         // view will join.
-        adView.setId(Views.maxChildId(zone));
+        adView.setId(Views.maxChildId(adContainer));
         return adView;
     }
     
