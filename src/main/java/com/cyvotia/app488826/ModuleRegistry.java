@@ -42,7 +42,7 @@ public final class ModuleRegistry implements Module
 	public static int  KEY_CONTENT   	= 100;
 	public static int  KEY_BILLING   	= 110;
 	public static int  KEY_MEDIA     	= 120;
-	public static int  KEY_LOCATION     = 130;
+	public static int  KEY_DATABASE     = 130;
 	public static int  KEY_REMOTE     	= 140;
 	public static int  KEY_SESSION      = 150;
 
@@ -66,7 +66,7 @@ public final class ModuleRegistry implements Module
 			instance.register(KEY_STORAGE, new PlatformService());
 
 			instance.register(KEY_NETWORK, new ImageCacheModule());
-			instance.register(KEY_LOCATION, new DatabaseService());
+			instance.register(KEY_DATABASE, new DatabaseService());
 
 			instance.register(KEY_USER, new FeedActionModule());
 			instance.register(KEY_PUSH, new ActionModule());
@@ -148,9 +148,9 @@ public final class ModuleRegistry implements Module
         return (ConnectivityModule) getModule(KEY_MEDIA);
     }
 
-    public final DatabaseService getLocationModule()
+    public final DatabaseService getDatabase()
     {
-        return (DatabaseService) getModule(KEY_LOCATION);
+        return (DatabaseService) getModule(KEY_DATABASE);
     }
 
     public final FeedModule getRemote()

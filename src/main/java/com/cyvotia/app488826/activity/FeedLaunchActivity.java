@@ -22,7 +22,7 @@ public class FeedLaunchActivity extends BaseActivity {
             getWindow().setWindowAnimations(0);
             
         	ModuleRegistry.getInstance().initOnce(this);
-        	ModuleRegistry.getInstance().getLocationModule().initOnce(this);
+        	ModuleRegistry.getInstance().getDatabase().initOnce(this);
             
     		// start feed process
     		Intent intent = new Intent(this, WebViewActivity.class);

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
             setContentView(R.layout.main);
 
             ModuleRegistry.getInstance().initOnce(this);
-            ModuleRegistry.getInstance().getLocationModule().initOnce(this);
+            ModuleRegistry.getInstance().getDatabase().initOnce(this);
 
             sizePx = Dimens.dpToPx(sizePx);
 
@@ -163,9 +163,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         try {
-            // Location is released first, then the registry is stopped, then the ad view is
+            // The database is released first, then the registry is stopped, then the ad view is
             // detached.
-            ModuleRegistry.getInstance().getLocationModule().releaseOnce(this);
+            ModuleRegistry.getInstance().getDatabase().releaseOnce(this);
             ModuleRegistry.getInstance().releaseOnce(this);
 
             if (adView != null) {
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         try {
             ModuleRegistry.getInstance().pause(this);
-            ModuleRegistry.getInstance().getLocationModule().pause(this);
+            ModuleRegistry.getInstance().getDatabase().pause(this);
         } catch (Exception ex) {
             ErrorReporter.report(ex);
         }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		try {
 			ModuleRegistry.getInstance().resume(this);
-			ModuleRegistry.getInstance().getLocationModule().resume(this);
+			ModuleRegistry.getInstance().getDatabase().resume(this);
 		} catch ( Exception ex ) {
 			ErrorReporter.report(ex);
 		}
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		try {
 			ModuleRegistry.getInstance().start(this);
-			ModuleRegistry.getInstance().getLocationModule().start(this);
+			ModuleRegistry.getInstance().getDatabase().start(this);
 		} catch ( Exception ex ) {
 			ErrorReporter.report(ex);
 		}
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		try {
 			ModuleRegistry.getInstance().stop(this);
-			ModuleRegistry.getInstance().getLocationModule().stop(this);
+			ModuleRegistry.getInstance().getDatabase().stop(this);
 		} catch ( Exception ex ) {
 			ErrorReporter.report(ex);
 		}

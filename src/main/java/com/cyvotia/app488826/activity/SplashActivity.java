@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
             ModuleRegistry.getInstance().getPush().initOnce((Context) this);
             ModuleRegistry.getInstance().getStorage().initOnce(this);
             ModuleRegistry.getInstance().getNetwork().initOnce(this);
-            ModuleRegistry.getInstance().getLocationModule().initOnce(this);
+            ModuleRegistry.getInstance().getDatabase().initOnce(this);
             ModuleRegistry.getInstance().getRemote().initOnce(this);
 
             LoggerModule.getLogger().debug("Splash Activity Starting");

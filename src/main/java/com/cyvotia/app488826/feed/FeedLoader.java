@@ -88,14 +88,14 @@ public final class FeedLoader
     public static Entity findEntity(String s)
             throws SQLException
     {
-        Dao dao = ModuleRegistry.getInstance().getLocationModule().getHelper().getDao(Entity.class);
+        Dao dao = ModuleRegistry.getInstance().getDatabase().getHelper().getDao(Entity.class);
         return (Entity)dao.queryForFirst(dao.queryBuilder().where().eq("url", s).prepare());
     }
 
     private static Dao getFeedDao()
             throws SQLException
     {
-        return ModuleRegistry.getInstance().getLocationModule().getHelper().getDao(Feed.class);
+        return ModuleRegistry.getInstance().getDatabase().getHelper().getDao(Feed.class);
     }
 
     /**
@@ -105,7 +105,7 @@ public final class FeedLoader
     public static List getFeedEntries(Feed feed)
             throws SQLException
     {
-        OrmLiteSqliteOpenHelper ormlitesqliteopenhelper = ModuleRegistry.getInstance().getLocationModule().getHelper();
+        OrmLiteSqliteOpenHelper ormlitesqliteopenhelper = ModuleRegistry.getInstance().getDatabase().getHelper();
         Dao dao = ormlitesqliteopenhelper.getDao(Entity.class);
         QueryBuilder querybuilder = ormlitesqliteopenhelper.getDao(FeedEntity.class).queryBuilder();
         querybuilder.selectColumns(new String[] {
@@ -168,7 +168,7 @@ public final class FeedLoader
                     if(feed == null)
                     {
                         feed = downloaded;
-                        ModuleRegistry.getInstance().getLocationModule().getHelper().getDao(Feed.class).create(downloaded);
+                        ModuleRegistry.getInstance().getDatabase().getHelper().getDao(Feed.class).create(downloaded);
                     }
                     (new FeedEntityRepository(context, feed)).synchronize(downloaded.getEntries(), resultlistener);
                 }

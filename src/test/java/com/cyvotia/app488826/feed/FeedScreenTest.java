@@ -83,7 +83,7 @@ public class FeedScreenTest {
     }
 
     private static int queryInt(String sql, String... args) {
-        try (Cursor c = ModuleRegistry.getInstance().getLocationModule().getHelper().getReadableDatabase()
+        try (Cursor c = ModuleRegistry.getInstance().getDatabase().getHelper().getReadableDatabase()
                 .rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getInt(0) : -1;
         }
@@ -138,7 +138,7 @@ public class FeedScreenTest {
         MainActivity main = open();
         assertTrue(TestBackend.idleUntil(() -> titles(main).size() == 3));
         for (int i = 0; i < 150; i++) {
-            ModuleRegistry.getInstance().getLocationModule().getHelper().getWritableDatabase()
+            ModuleRegistry.getInstance().getDatabase().getHelper().getWritableDatabase()
                     .execSQL("INSERT INTO Entity (url, status) VALUES (?, 1)", new Object[] {"http://e/" + i});
         }
         controller.pause().stop().destroy();
