@@ -44,7 +44,7 @@ public final class ModuleRegistry implements Module
 	public static int  KEY_MEDIA     	= 120;
 	public static int  KEY_DATABASE     = 130;
 	public static int  KEY_REMOTE     	= 140;
-	public static int  KEY_SESSION      = 150;
+	public static int  KEY_LOCATION     = 150;
 
 	private Map modules = new TreeMap();
 	private List moduleList = Collections.synchronizedList(new LinkedList());
@@ -80,7 +80,7 @@ public final class ModuleRegistry implements Module
 			instance.register(KEY_MEDIA, new ConnectivityModule());
 			instance.register(KEY_REMOTE, new FeedModule());
 
-			instance.register(KEY_SESSION, new LocationModule());
+			instance.register(KEY_LOCATION, new LocationModule());
 			instance.initialized = true;
 		}
 
@@ -158,9 +158,9 @@ public final class ModuleRegistry implements Module
         return (FeedModule) getModule(KEY_REMOTE);
     }
 
-    public final LocationModule getSession()
+    public final LocationModule getLocation()
     {
-        return (LocationModule) getModule(KEY_SESSION);
+        return (LocationModule) getModule(KEY_LOCATION);
     }
 
 	/**

@@ -78,7 +78,7 @@ public final class AdUponProvider implements AdProvider
 		url.append("app.");
 		url.append(appName);
 
-		LocationModule locationModule = ModuleRegistry.getInstance().getSession();
+		LocationModule locationModule = ModuleRegistry.getInstance().getLocation();
 		if (locationModule != null)
 		{
 			Location location = locationModule.getLastLocation();
