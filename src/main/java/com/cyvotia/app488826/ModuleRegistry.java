@@ -40,7 +40,7 @@ public final class ModuleRegistry implements Module
 	public static int  KEY_ADS       	= 80;
 	public static int  KEY_ANALYTICS 	= 90;
 	public static int  KEY_CONTENT   	= 100;
-	public static int  KEY_BILLING   	= 110;
+	public static int  KEY_SESSION   	= 110;
 	public static int  KEY_MEDIA     	= 120;
 	public static int  KEY_DATABASE     = 130;
 	public static int  KEY_REMOTE     	= 140;
@@ -75,7 +75,7 @@ public final class ModuleRegistry implements Module
 			instance.register(KEY_ANALYTICS, new FlurryModule());
 
 			instance.register(KEY_CONTENT, new ContentSwitcher());
-			instance.register(KEY_BILLING, new SessionService());
+			instance.register(KEY_SESSION, new SessionService());
 
 			instance.register(KEY_MEDIA, new ConnectivityModule());
 			instance.register(KEY_REMOTE, new FeedModule());

@@ -123,7 +123,7 @@ public class StartupServicesTest {
 
     /** True once the session queue is drained and its sender waits for more. */
     private static boolean pingsSettled() {
-        SessionService sessions = (SessionService) ModuleRegistry.getInstance().getModule(ModuleRegistry.KEY_BILLING);
+        SessionService sessions = (SessionService) ModuleRegistry.getInstance().getModule(ModuleRegistry.KEY_SESSION);
         if (!sessions.sessionStore.isEmpty()) {
             return false;
         }
