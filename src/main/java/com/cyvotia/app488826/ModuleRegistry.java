@@ -41,7 +41,7 @@ public final class ModuleRegistry implements Module
 	public static int  KEY_ANALYTICS 	= 90;
 	public static int  KEY_CONTENT   	= 100;
 	public static int  KEY_SESSION   	= 110;
-	public static int  KEY_MEDIA     	= 120;
+	public static int  KEY_CONNECTIVITY	= 120;
 	public static int  KEY_DATABASE     = 130;
 	public static int  KEY_REMOTE     	= 140;
 	public static int  KEY_LOCATION     = 150;
@@ -77,7 +77,7 @@ public final class ModuleRegistry implements Module
 			instance.register(KEY_CONTENT, new ContentSwitcher());
 			instance.register(KEY_SESSION, new SessionService());
 
-			instance.register(KEY_MEDIA, new ConnectivityModule());
+			instance.register(KEY_CONNECTIVITY, new ConnectivityModule());
 			instance.register(KEY_REMOTE, new FeedModule());
 
 			instance.register(KEY_LOCATION, new LocationModule());
@@ -143,9 +143,9 @@ public final class ModuleRegistry implements Module
         return (ContentSwitcher) getModule(KEY_CONTENT);
     }
 
-    public final ConnectivityModule getMedia()
+    public final ConnectivityModule getConnectivity()
     {
-        return (ConnectivityModule) getModule(KEY_MEDIA);
+        return (ConnectivityModule) getModule(KEY_CONNECTIVITY);
     }
 
     public final DatabaseService getDatabase()

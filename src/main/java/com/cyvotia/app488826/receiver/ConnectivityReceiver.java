@@ -18,7 +18,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityModule cs = ModuleRegistry.getInstance().getMedia();
+        ConnectivityModule cs = ModuleRegistry.getInstance().getConnectivity();
         
         if (NetworkUtil.isAirplaneModeOn(context)) {
             LoggerModule.getLogger().info("Airplane mode on");

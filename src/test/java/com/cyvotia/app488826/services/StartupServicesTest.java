@@ -194,11 +194,11 @@ public class StartupServicesTest {
     public void airplaneModeMakesImagesAnswerNoConnection() throws Exception {
         ModuleRegistry.getInstance().initOnce(app);
         setAirplaneMode(1);
-        assertEquals(ConnectionState.AIRPLANE_MODE, ModuleRegistry.getInstance().getMedia().getConnectionState());
+        assertEquals(ConnectionState.AIRPLANE_MODE, ModuleRegistry.getInstance().getConnectivity().getConnectionState());
         assertEquals(0x10001110, loadImage("http://127.0.0.1:8765/images/photo1.png"));
 
         setAirplaneMode(0);
-        assertEquals(ConnectionState.CONNECTED, ModuleRegistry.getInstance().getMedia().getConnectionState());
+        assertEquals(ConnectionState.CONNECTED, ModuleRegistry.getInstance().getConnectivity().getConnectionState());
         assertEquals(0x01000001, loadImage("http://127.0.0.1:8765/images/photo2.png"));
     }
 

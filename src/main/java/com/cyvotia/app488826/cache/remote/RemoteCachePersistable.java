@@ -108,7 +108,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 
     private final int loadFromProvider(Context context, ResultListener resultListener) {
         int result;
-        ConnectionState mediaProviderState = ModuleRegistry.getInstance().getMedia().getConnectionState();
+        ConnectionState mediaProviderState = ModuleRegistry.getInstance().getConnectivity().getConnectionState();
         if (mediaProviderState.equals(ConnectionState.CONNECTED)) {
             result = fetch(context, resultListener);
         } else {
