@@ -35,7 +35,7 @@ public final class ModuleRegistry implements Module
 	public static int  KEY_SETTINGS  	= 30;
 	public static int  KEY_STORAGE   	= 40;
 	public static int  KEY_NETWORK   	= 50;
-	public static int  KEY_USER      	= 60;
+	public static int  KEY_FEED_ACTIONS	= 60;
 	public static int  KEY_PUSH      	= 70;
 	public static int  KEY_ADS       	= 80;
 	public static int  KEY_ANALYTICS 	= 90;
@@ -68,7 +68,7 @@ public final class ModuleRegistry implements Module
 			instance.register(KEY_NETWORK, new ImageCacheModule());
 			instance.register(KEY_DATABASE, new DatabaseService());
 
-			instance.register(KEY_USER, new FeedActionModule());
+			instance.register(KEY_FEED_ACTIONS, new FeedActionModule());
 			instance.register(KEY_PUSH, new ActionModule());
 
 			instance.register(KEY_ADS, new AdModule());
@@ -118,9 +118,9 @@ public final class ModuleRegistry implements Module
 		return (ImageCacheModule) getModule(KEY_NETWORK);
 	}
 
-	public final FeedActionModule getUser()
+	public final FeedActionModule getFeedActions()
 	{
-		return (FeedActionModule) getModule(KEY_USER);
+		return (FeedActionModule) getModule(KEY_FEED_ACTIONS);
 	}
 
 	public final ActionModule getPush()

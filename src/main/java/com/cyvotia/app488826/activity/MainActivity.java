@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected final void handleMessage(Message msg) {
         // Message 10099 carries replacement slider text under "text". Blank text keeps the current
-        // label, and every other message goes to the user module.
+        // label, and every other message goes to the feed action module.
         if (msg.what == 10099) {
             Bundle data = msg.getData();
             String verifier = data.getString("text");
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
                 sliderText.setText(verifier);
             }
         } else {
-            ModuleRegistry.getInstance().getUser().dispatch(this, msg);
+            ModuleRegistry.getInstance().getFeedActions().dispatch(this, msg);
         }
     }
 
