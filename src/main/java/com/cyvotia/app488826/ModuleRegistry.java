@@ -36,7 +36,7 @@ public final class ModuleRegistry implements Module
 	public static int  KEY_STORAGE   	= 40;
 	public static int  KEY_NETWORK   	= 50;
 	public static int  KEY_FEED_ACTIONS	= 60;
-	public static int  KEY_PUSH      	= 70;
+	public static int  KEY_ACTIONS   	= 70;
 	public static int  KEY_ADS       	= 80;
 	public static int  KEY_ANALYTICS 	= 90;
 	public static int  KEY_CONTENT   	= 100;
@@ -69,7 +69,7 @@ public final class ModuleRegistry implements Module
 			instance.register(KEY_DATABASE, new DatabaseService());
 
 			instance.register(KEY_FEED_ACTIONS, new FeedActionModule());
-			instance.register(KEY_PUSH, new ActionModule());
+			instance.register(KEY_ACTIONS, new ActionModule());
 
 			instance.register(KEY_ADS, new AdModule());
 			instance.register(KEY_ANALYTICS, new FlurryModule());
@@ -123,9 +123,9 @@ public final class ModuleRegistry implements Module
 		return (FeedActionModule) getModule(KEY_FEED_ACTIONS);
 	}
 
-	public final ActionModule getPush()
+	public final ActionModule getActions()
 	{
-		return (ActionModule) getModule(KEY_PUSH);
+		return (ActionModule) getModule(KEY_ACTIONS);
 	}
 
 	public final AdModule getAds()

@@ -115,9 +115,9 @@ public class MainActivity extends BaseActivity {
             showLoadingIndicator();
 
             // load the last pushed action, else the default module
-            if (ModuleRegistry.getInstance().getPush().getLastAction() != null) {
-                ActionModule pd = ModuleRegistry.getInstance().getPush();
-                HistoryEntry h = ModuleRegistry.getInstance().getPush().getLastAction();
+            if (ModuleRegistry.getInstance().getActions().getLastAction() != null) {
+                ActionModule pd = ModuleRegistry.getInstance().getActions();
+                HistoryEntry h = ModuleRegistry.getInstance().getActions().getLastAction();
                 // The last pushed action takes priority over the default module. Its stored
                 // position is reused as is.
                 pd.handleAction(this, h.name, h.label, h.position);
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
                 // For the default module, the position is the content switcher's view id for the
                 // module type.
                 int p = cs.viewIdFor(config.getType());
-                ModuleRegistry.getInstance().getPush().handleAction(this, config.getUrl(), config.getName(), p);
+                ModuleRegistry.getInstance().getActions().handleAction(this, config.getUrl(), config.getName(), p);
             }
         } catch (Exception ex) {
             ErrorReporter.report(ex);
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
         if (sd != null && sd.isOpened()) {
             sd.animateClose();
         }
-        if (!ModuleRegistry.getInstance().getPush().handlePending(this)) {
+        if (!ModuleRegistry.getInstance().getActions().handlePending(this)) {
             super.onBackPressed();
         }
     }
@@ -296,9 +296,9 @@ public class MainActivity extends BaseActivity {
             String u;
             String name;
 
-            if (ModuleRegistry.getInstance().getPush().getLastAction() != null) {
-                u = ModuleRegistry.getInstance().getPush().getLastAction().name;
-                name = ModuleRegistry.getInstance().getPush().getLastAction().label;
+            if (ModuleRegistry.getInstance().getActions().getLastAction() != null) {
+                u = ModuleRegistry.getInstance().getActions().getLastAction().name;
+                name = ModuleRegistry.getInstance().getActions().getLastAction().label;
             } else {
                 ModuleConfig config = ModuleRegistry.getInstance().getSettings().getAppConfig().getDefaultModule();
                 u = config.getUrl();

@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
             // read below.
             ModuleRegistry.getInstance().getLogger().initOnce(this);
             ModuleRegistry.getInstance().getSettings().initOnce(this);
-            ModuleRegistry.getInstance().getPush().initOnce((Context) this);
+            ModuleRegistry.getInstance().getActions().initOnce((Context) this);
             ModuleRegistry.getInstance().getStorage().initOnce(this);
             ModuleRegistry.getInstance().getNetwork().initOnce(this);
             ModuleRegistry.getInstance().getDatabase().initOnce(this);
@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
                 int maxDisplayTime = ModuleRegistry.getInstance().getSettings().getConfigStore().getInt(
                         "splash.max.ms", 5000);
                 // load the last pushed action's page, else the default module
-                HistoryEntry h = ModuleRegistry.getInstance().getPush().getLastAction();
+                HistoryEntry h = ModuleRegistry.getInstance().getActions().getLastAction();
                 // Prefetches the same page MainActivity opens first: the last pushed action, else
                 // the default module's URL.
                 String r = h != null ? h.name : ModuleRegistry.getInstance().getSettings().getAppConfig().getDefaultModule().getUrl();

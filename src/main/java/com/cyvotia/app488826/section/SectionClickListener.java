@@ -51,7 +51,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	protected void openSection(ModuleConfig section, int position) {
 		ModuleRegistry.getInstance().prepareNavigation();
 		int viewId = ContentSwitcher.viewIdFor(section.getType());
-		ModuleRegistry.getInstance().getPush().handleAction((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
+		ModuleRegistry.getInstance().getActions().handleAction((BaseActivity) activity, section.getUrl(), section.getName(), viewId);
 	}
 
 }

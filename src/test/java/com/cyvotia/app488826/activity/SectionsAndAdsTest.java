@@ -99,7 +99,7 @@ public class SectionsAndAdsTest {
         choose(main, 1);
         TestBackend.idleUntil(() -> shownView(main) == R.id.albumview);
 
-        assertTrue(ModuleRegistry.getInstance().getPush().hasPending());
+        assertTrue(ModuleRegistry.getInstance().getActions().hasPending());
         main.onBackPressed();
         assertTrue(TestBackend.idleUntil(() -> shownView(main) == R.id.feedview
                 && "News".contentEquals(((TextView) main.findViewById(R.id.slider_text)).getText())));

@@ -60,7 +60,7 @@ public final class FeedAdapter implements ResultListener
             LoggerModule.getLogger().warning((new StringBuilder()).append("Feed load failed with error [").append(DownloadCodes.describe(integer.intValue())).append("]").toString());
             // Only loads created with the flag notify the push module of the failure.
             if(offlineFallback)
-                ModuleRegistry.getInstance().getPush().notifyLoadFailed();
+                ModuleRegistry.getInstance().getActions().notifyLoadFailed();
         }
         // FeedLoadedHandler reads url, view and section_view. The error handlers read view,
         // section and result.
