@@ -26,7 +26,7 @@ final class SliderTouchListener
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
         // Only ACTION_DOWN (0) is checked, so a single touch triggers at most one refresh.
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             // The debug check avoids building the log string when debug logging is off.
             if(LoggerModule.getLogger().isLoggable())

@@ -20,7 +20,7 @@ final class VideoTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             activity.showControls();
             activity.scheduleHide();
