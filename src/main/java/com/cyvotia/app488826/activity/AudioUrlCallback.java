@@ -53,9 +53,9 @@ final class AudioUrlCallback
             View view = activity.findViewById(R.id.audio_player);
             ImageView playButton = (ImageView)view.findViewById(R.id.audiobar_play);
             ImageView pauseButton = (ImageView)view.findViewById(R.id.audiobar_pause);
-            ((ProgressBar)view.findViewById(R.id.audiobar_spinner)).setVisibility(0);
-            playButton.setVisibility(8);
-            pauseButton.setVisibility(8);
+            ((ProgressBar)view.findViewById(R.id.audiobar_spinner)).setVisibility(View.VISIBLE);
+            playButton.setVisibility(View.GONE);
+            pauseButton.setVisibility(View.GONE);
             // Reset both progress bars so values from the previous stream are not shown.
             activity.audioSeekBar.setProgress(0);
             activity.audioSeekBar.setSecondaryProgress(0);

@@ -1,5 +1,6 @@
 package com.cyvotia.app488826.activity;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -36,7 +37,7 @@ final class MainAdLoadListener
     {
         // The ad view is added and shown only after it has loaded.
         layout.addView(activity.adView);
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         ViewGroup viewgroup = (ViewGroup)activity.findViewById(R.id.main_content_flipper);
         // The cast requires the flipper's layout params to be FrameLayout params.
         FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)viewgroup.getLayoutParams();

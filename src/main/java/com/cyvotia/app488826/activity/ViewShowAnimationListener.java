@@ -32,7 +32,7 @@ final class ViewShowAnimationListener
     @Override
     public final void onAnimationStart(Animation animation)
     {
-        // 0 is VISIBLE; setting it at start lets the animation be seen.
-        view.setVisibility(0);
+        // Setting it visible at start lets the animation be seen.
+        view.setVisibility(View.VISIBLE);
     }
 }

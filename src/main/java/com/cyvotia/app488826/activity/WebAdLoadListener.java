@@ -1,5 +1,6 @@
 package com.cyvotia.app488826.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cyvotia.app488826.ads.AdListener;
@@ -32,6 +33,6 @@ final class WebAdLoadListener
     public final void onLoaded()
     {
         layout.addView(activity.adView);
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
     }
 }
