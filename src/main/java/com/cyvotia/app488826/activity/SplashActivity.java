@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
                 // Prefetches the same page MainActivity opens first: the last pushed action, else
                 // the default module's URL.
                 String r = h != null ? h.name : ModuleRegistry.getInstance().getSettings().getAppConfig().getDefaultModule().getUrl();
-                SplashAdListener callback = new SplashAdListener(this, (byte) 0);
+                SplashLoadListener callback = new SplashLoadListener(this, (byte) 0);
                 ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(r, callback);
                 // The timer shares the loader's callback. As a daemon thread, it never keeps the
                 // process alive.

@@ -11,15 +11,15 @@ final class SplashTimerThread extends Thread
 {
 
     int timeout;
-    SplashAdListener listener;
+    SplashLoadListener listener;
     final SplashActivity activity;
     
-    public SplashTimerThread(SplashActivity splashactivity, int i, SplashAdListener splashadlistener)
+    public SplashTimerThread(SplashActivity splashactivity, int i, SplashLoadListener splashloadlistener)
     {
         super();
         activity = splashactivity;
         timeout = i;
-        listener = splashadlistener;
+        listener = splashloadlistener;
     }
 
     @Override

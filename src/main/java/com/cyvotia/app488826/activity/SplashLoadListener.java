@@ -6,14 +6,14 @@ import com.cyvotia.app488826.listener.ResultListener;
 /**
  * Signals the splash screen once its result arrives, unless the timer has already moved on.
  */
-final class SplashAdListener
+final class SplashLoadListener
     implements ResultListener
 {
 
     boolean initialized;
     final SplashActivity activity;
     
-    private SplashAdListener(SplashActivity splashactivity)
+    private SplashLoadListener(SplashActivity splashactivity)
     {
         activity = splashactivity;
         initialized = false;
@@ -22,7 +22,7 @@ final class SplashAdListener
     /**
      * The byte parameter is unused; it only tells this constructor apart from the private one.
      */
-    SplashAdListener(SplashActivity splashactivity, byte ignored)
+    SplashLoadListener(SplashActivity splashactivity, byte ignored)
     {
         this(splashactivity);
     }
