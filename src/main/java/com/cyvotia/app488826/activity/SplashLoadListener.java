@@ -10,13 +10,13 @@ final class SplashLoadListener
     implements ResultListener
 {
 
-    boolean initialized;
+    boolean timedOut;
     final SplashActivity activity;
     
     private SplashLoadListener(SplashActivity splashactivity)
     {
         activity = splashactivity;
-        initialized = false;
+        timedOut = false;
     }
 
     /**
@@ -46,9 +46,9 @@ final class SplashLoadListener
     @Override
     public final void onResult(Object obj, Integer integer)
     {
-        // initialized is set by the timer thread after a timeout, which stops a second advance
+        // timedOut is set by the timer thread after a timeout, which stops a second advance
         // here.
-        if(!initialized)
+        if(!timedOut)
             activity.getHandler().sendEmptyMessage(10001);
     }
 }

@@ -48,7 +48,7 @@ final class SplashTimerThread extends Thread
                     feedrepository.cancel();
             }
             // Set before opening the next screen so a late result does not send message 10001.
-            listener.initialized = true;
+            listener.timedOut = true;
             activity.openNextScreen();
         }
     }
