@@ -14,11 +14,11 @@ final class SplashTimerThread extends Thread
     SplashLoadListener listener;
     final SplashActivity activity;
     
-    public SplashTimerThread(SplashActivity splashactivity, int i, SplashLoadListener splashloadlistener)
+    public SplashTimerThread(SplashActivity splashactivity, int timeout, SplashLoadListener splashloadlistener)
     {
         super();
         activity = splashactivity;
-        timeout = i;
+        this.timeout = timeout;
         listener = splashloadlistener;
     }
 
