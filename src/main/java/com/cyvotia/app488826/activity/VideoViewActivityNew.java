@@ -98,7 +98,7 @@ public class VideoViewActivityNew extends BaseActivity {
     final void scheduleHide() {
         cancelHide();
         hideTimer = new Timer();
-        hideTimer.schedule(new ProgressTimerTask(this, (byte) 0), 3000);
+        hideTimer.schedule(new HideControlsTask(this, (byte) 0), 3000);
     }
 
     final void cancelHide() {

@@ -1,14 +1,14 @@
 package com.cyvotia.app488826.activity;
 
-final class ProgressUpdateRunnable
+final class HideControlsRunnable
     implements Runnable
 {
 
-    final ProgressTimerTask task;
+    final HideControlsTask task;
     
-    ProgressUpdateRunnable(ProgressTimerTask progresstimertask)
+    HideControlsRunnable(HideControlsTask hidecontrolstask)
     {
-        task = progresstimertask;
+        task = hidecontrolstask;
     }
 
     @Override

@@ -5,12 +5,12 @@ import java.util.TimerTask;
 /**
  * Timer task that hides the video controls.
  */
-final class ProgressTimerTask extends TimerTask
+final class HideControlsTask extends TimerTask
 {
 
     final VideoViewActivityNew activity;
     
-    private ProgressTimerTask(VideoViewActivityNew videoviewactivitynew)
+    private HideControlsTask(VideoViewActivityNew videoviewactivitynew)
     {
         super();
         activity = videoviewactivitynew;
@@ -19,7 +19,7 @@ final class ProgressTimerTask extends TimerTask
     /**
      * The byte parameter is unused; it only tells this constructor apart from the private one.
      */
-    ProgressTimerTask(VideoViewActivityNew videoviewactivitynew, byte ignored)
+    HideControlsTask(VideoViewActivityNew videoviewactivitynew, byte ignored)
     {
         this(videoviewactivitynew);
     }
@@ -28,6 +28,6 @@ final class ProgressTimerTask extends TimerTask
     public final void run()
     {
         // Timer tasks run on a background thread, so hiding is posted to the UI thread.
-        activity.runOnUiThread(new ProgressUpdateRunnable(this));
+        activity.runOnUiThread(new HideControlsRunnable(this));
     }
 }
