@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity implements AudioPlayerListener
             audioSeekBar = (SeekBar) findViewById(R.id.audiobar_seekbar);
             findViewById(R.id.audiobar_play).setOnClickListener(this);
             findViewById(R.id.audiobar_pause).setOnClickListener(new AudioBarStopClickListener(this));
-            findViewById(R.id.audiobar_close).setOnClickListener(new WebViewRefreshClickListener(this));
+            findViewById(R.id.audiobar_close).setOnClickListener(new AudioBarCloseClickListener(this));
 
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_marker);
             if (ModuleRegistry.getInstance().getAds().isAdsEnabled()) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler whose only effect is to hide the audio bar.
  */
-final class WebViewRefreshClickListener implements View.OnClickListener
+final class AudioBarCloseClickListener implements View.OnClickListener
 {
     final WebViewActivity activity;
     
-    WebViewRefreshClickListener(WebViewActivity webviewactivity)
+    AudioBarCloseClickListener(WebViewActivity webviewactivity)
     {
         activity = webviewactivity;
     }
