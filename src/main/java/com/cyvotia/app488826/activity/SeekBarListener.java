@@ -27,7 +27,7 @@ final class SeekBarListener
         // Keeps the controls shown while the user drags.
         activity.cancelHide();
         if(activity.controlsVisible && activity.videoView.isPlaying())
-            activity.mediaSession.pausePolling();
+            activity.bufferTask.pausePolling();
     }
 
     @Override
@@ -40,7 +40,7 @@ final class SeekBarListener
             i = (int)(((float)i / (float)seekbar.getMax()) * (float)activity.videoView.getDuration());
             activity.videoView.seekTo(i);
             if(activity.videoView.isPlaying())
-                activity.mediaSession.resumePolling();
+                activity.bufferTask.resumePolling();
             // Restarts the hide timer only after dragging ends.
             activity.scheduleHide();
         }

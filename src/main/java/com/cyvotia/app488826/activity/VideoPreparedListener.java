@@ -25,8 +25,8 @@ final class VideoPreparedListener
     @Override
     public final void onPrepared(MediaPlayer mediaplayer)
     {
-        // The task is kept in mediaSession so the seek bar listener can pause and resume polling.
-        activity.mediaSession = new VideoBufferTask(this, activity.videoView);
-        activity.mediaSession.start();
+        // The task is kept in bufferTask so the seek bar listener can pause and resume polling.
+        activity.bufferTask = new VideoBufferTask(this, activity.videoView);
+        activity.bufferTask.start();
     }
 }

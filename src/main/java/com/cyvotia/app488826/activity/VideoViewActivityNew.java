@@ -30,7 +30,7 @@ public class VideoViewActivityNew extends BaseActivity {
      * starts at once.
      */
     float bufferPercent = 10F;
-    VideoBufferTask mediaSession;
+    VideoBufferTask bufferTask;
     final NumberFormat percentFormat = new DecimalFormat("0");
     private View controls;
     private Timer hideTimer;
@@ -63,8 +63,8 @@ public class VideoViewActivityNew extends BaseActivity {
     @Override
     protected void onDestroy() {
         cancelHide();
-        if (mediaSession != null) {
-            mediaSession.terminate();
+        if (bufferTask != null) {
+            bufferTask.terminate();
         }
         videoView.stopPlayback();
         super.onDestroy();

@@ -248,7 +248,7 @@ public class EntryScreenTest {
         assertTrue(video.controlsVisible);
         assertTrue(TestBackend.idleUntil(() -> !video.controlsVisible));
         assertEquals(View.INVISIBLE, video.findViewById(R.id.video_controls).getVisibility());
-        video.mediaSession.terminate();
+        video.bufferTask.terminate();
 
         // a playback error shows video_error_message
         player.getOnErrorListener().onError(null, 1, 0);
