@@ -26,10 +26,10 @@ final class MainAdLoadListener
     }
 
     @Override
-    public final void onError(int i, String s)
+    public final void onError(int errorCode, String description)
     {
         // An ad failure is only logged; the layout is left unchanged.
-        LoggerModule.getLogger().warning((new StringBuilder("Failed to retrieve ad.  Code [")).append(i).append("], Msg [").append(s).append("]").toString());
+        LoggerModule.getLogger().warning((new StringBuilder("Failed to retrieve ad.  Code [")).append(errorCode).append("], Msg [").append(description).append("]").toString());
     }
 
     @Override

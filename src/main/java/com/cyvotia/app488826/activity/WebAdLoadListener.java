@@ -23,10 +23,10 @@ final class WebAdLoadListener
     }
 
     @Override
-    public final void onError(int i, String s)
+    public final void onError(int errorCode, String description)
     {
         // An ad failure is only logged; the layout stays as it was.
-        LoggerModule.getLogger().warning((new StringBuilder("Failed to retrieve ad.  Code [")).append(i).append("], Msg [").append(s).append("]").toString());
+        LoggerModule.getLogger().warning((new StringBuilder("Failed to retrieve ad.  Code [")).append(errorCode).append("], Msg [").append(description).append("]").toString());
     }
 
     @Override
