@@ -31,7 +31,7 @@ final class AudioUrlCallback
     }
 
     @Override
-    public final void handle(String s)
+    public final void handle(String url)
     {
         activity.showAudioBar();
         boolean playing = activity.audioPlayer.isPlaying();

@@ -25,7 +25,7 @@ final class MapLaunchCallback
     }
 
     @Override
-    public final void handle(String s)
+    public final void handle(String url)
     {
         Intent intent = new Intent(context, MapViewActivity.class);
         // Extras are keyed "lat", "long" and "caption"; renaming a key changes what the started

@@ -28,10 +28,10 @@ final class UrlLinkCallback
     }
 
     @Override
-    public final void handle(String s)
+    public final void handle(String url)
     {
         // A false result from IntentUtils.launch is the only failure signal handled here.
-        if(!IntentUtils.launch(activity, s))
+        if(!IntentUtils.launch(activity, url))
             ErrorDialog.show2(activity, activity.getString(R.string.url_link_error_message));
     }
 }

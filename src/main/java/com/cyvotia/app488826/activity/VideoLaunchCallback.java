@@ -25,7 +25,7 @@ final class VideoLaunchCallback
     }
 
     @Override
-    public final void handle(String s)
+    public final void handle(String url)
     {
         Intent intent = new Intent(context, VideoViewActivityNew.class);
         intent.putExtra("url", entity.getPlayableVideoUrl());
