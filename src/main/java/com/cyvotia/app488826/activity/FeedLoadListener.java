@@ -23,7 +23,7 @@ final class FeedLoadListener
     }
 
     @Override
-    public final void onError(Exception exception, Integer integer)
+    public final void onError(Exception exception, Integer errorID)
     {
         ErrorReporter.report(exception);
         // Without the feed there is no entry to show, so the launch screen closes.
@@ -31,17 +31,17 @@ final class FeedLoadListener
     }
 
     @Override
-    public final void onMessage(String s)
+    public final void onMessage(String message)
     {
     }
 
     @Override
-    public final void onProgress(Object obj, Integer integer)
+    public final void onProgress(Object message, Integer current)
     {
     }
 
     @Override
-    public final void onResult(Object obj, Integer integer)
+    public final void onResult(Object content, Integer httpResponseCode)
     {
         // Start the next screen before finishing this one so there is no gap with no activity
         // shown.

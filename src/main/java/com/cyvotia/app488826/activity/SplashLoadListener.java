@@ -28,23 +28,23 @@ final class SplashLoadListener
     }
 
     @Override
-    public final void onError(Exception exception, Integer integer)
+    public final void onError(Exception exception, Integer errorID)
     {
         ErrorReporter.report(exception);
     }
 
     @Override
-    public final void onMessage(String s)
+    public final void onMessage(String message)
     {
     }
 
     @Override
-    public final void onProgress(Object obj, Integer integer)
+    public final void onProgress(Object message, Integer current)
     {
     }
 
     @Override
-    public final void onResult(Object obj, Integer integer)
+    public final void onResult(Object content, Integer httpResponseCode)
     {
         // timedOut is set by the timer thread after a timeout, which stops a second advance
         // here.
