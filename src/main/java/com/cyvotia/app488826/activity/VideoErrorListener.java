@@ -23,7 +23,7 @@ final class VideoErrorListener
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j)
+    public final boolean onError(MediaPlayer mediaplayer, int what, int extra)
     {
         dialog.dismiss();
         ErrorDialog.show2(activity, activity.getText(R.string.video_error_message));
