@@ -10,10 +10,10 @@ final class BufferMessageRunnable
     final float percent;
     final VideoBufferTask parent;
     
-    BufferMessageRunnable(VideoBufferTask videobuffertask, float f)
+    BufferMessageRunnable(VideoBufferTask videobuffertask, float percent)
     {
         parent = videobuffertask;
-        percent = f;
+        this.percent = percent;
     }
 
     @Override
