@@ -151,9 +151,9 @@ public class MainActivity extends BaseActivity {
         // label, and every other message goes to the feed action module.
         if (msg.what == 10099) {
             Bundle data = msg.getData();
-            String verifier = data.getString("text");
-            if (!Strings.isBlank(verifier)) {
-                sliderText.setText(verifier);
+            String text = data.getString("text");
+            if (!Strings.isBlank(text)) {
+                sliderText.setText(text);
             }
         } else {
             ModuleRegistry.getInstance().getFeedActions().dispatch(this, msg);
