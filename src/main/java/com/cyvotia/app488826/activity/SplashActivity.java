@@ -1,6 +1,5 @@
 package com.cyvotia.app488826.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -32,7 +31,7 @@ public class SplashActivity extends BaseActivity {
             // read below.
             ModuleRegistry.getInstance().getLogger().initOnce(this);
             ModuleRegistry.getInstance().getSettings().initOnce(this);
-            ModuleRegistry.getInstance().getActions().initOnce((Context) this);
+            ModuleRegistry.getInstance().getActions().initOnce(this);
             ModuleRegistry.getInstance().getStorage().initOnce(this);
             ModuleRegistry.getInstance().getNetwork().initOnce(this);
             ModuleRegistry.getInstance().getDatabase().initOnce(this);
