@@ -34,7 +34,7 @@ public final class ModuleRegistry implements Module
 	public static int  KEY_HANDLER   	= 20;
 	public static int  KEY_SETTINGS  	= 30;
 	public static int  KEY_STORAGE   	= 40;
-	public static int  KEY_NETWORK   	= 50;
+	public static int  KEY_IMAGES    	= 50;
 	public static int  KEY_FEED_ACTIONS	= 60;
 	public static int  KEY_ACTIONS   	= 70;
 	public static int  KEY_ADS       	= 80;
@@ -65,7 +65,7 @@ public final class ModuleRegistry implements Module
 			instance.register(KEY_SETTINGS, new ConfigModule());
 			instance.register(KEY_STORAGE, new PlatformService());
 
-			instance.register(KEY_NETWORK, new ImageCacheModule());
+			instance.register(KEY_IMAGES, new ImageCacheModule());
 			instance.register(KEY_DATABASE, new DatabaseService());
 
 			instance.register(KEY_FEED_ACTIONS, new FeedActionModule());
@@ -113,9 +113,9 @@ public final class ModuleRegistry implements Module
 		return (PlatformService) getModule(KEY_STORAGE);
 	}
 
-	public final ImageCacheModule getNetwork()
+	public final ImageCacheModule getImages()
 	{
-		return (ImageCacheModule) getModule(KEY_NETWORK);
+		return (ImageCacheModule) getModule(KEY_IMAGES);
 	}
 
 	public final FeedActionModule getFeedActions()

@@ -55,7 +55,7 @@ public class AlbumImageActivity extends BaseActivity {
 		// handleMessage.
 		this.imageHandler = new ImageLoadHandler(contentFlipper, imageView, captionView, url, caption);
 		loadCallback = new ActivityCallback(this);
-		ModuleRegistry.getInstance().getNetwork().getImageCache().load(url, loadCallback);
+		ModuleRegistry.getInstance().getImages().getImageCache().load(url, loadCallback);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
             ModuleRegistry.getInstance().getSettings().initOnce(this);
             ModuleRegistry.getInstance().getActions().initOnce(this);
             ModuleRegistry.getInstance().getStorage().initOnce(this);
-            ModuleRegistry.getInstance().getNetwork().initOnce(this);
+            ModuleRegistry.getInstance().getImages().initOnce(this);
             ModuleRegistry.getInstance().getDatabase().initOnce(this);
             ModuleRegistry.getInstance().getRemote().initOnce(this);
 

@@ -135,14 +135,14 @@ public abstract class EntryAdapter extends BaseAdapter {
 				// requests as rows scroll back into view.
 				LoggerModule.getLogger().debug("No image for [" + thumbnailUrl + "]. Requesting...");
 				pendingUrls.add(thumbnailUrl);
-				ModuleRegistry.getInstance().getNetwork().getImageCache().load(thumbnailUrl, listener);
+				ModuleRegistry.getInstance().getImages().getImageCache().load(thumbnailUrl, listener);
 			}
 			
 			// Set image pending
 			if(!Strings.isBlank(fullImageUrl) && !pendingUrls.contains(fullImageUrl)) {
 				LoggerModule.getLogger().debug("No image for [" + fullImageUrl + "]. Requesting...");
 				pendingUrls.add(fullImageUrl);
-				ModuleRegistry.getInstance().getNetwork().getImageCache().load(fullImageUrl, listener);
+				ModuleRegistry.getInstance().getImages().getImageCache().load(fullImageUrl, listener);
 			}
 		}
 
@@ -153,7 +153,7 @@ public abstract class EntryAdapter extends BaseAdapter {
 	private ImageCacheRef loadCachedImage(String imgUrl) {
         boolean willUse = true;
         
-		ImageCacheRef imageRef = (ImageCacheRef) ModuleRegistry.getInstance().getNetwork().getImageCache().get(imgUrl);
+		ImageCacheRef imageRef = (ImageCacheRef) ModuleRegistry.getInstance().getImages().getImageCache().get(imgUrl);
 		
 		// A recycled bitmap cannot be drawn. Removing its URL from the pending set lets it be
 		// requested again.

@@ -112,13 +112,13 @@ public class ImagesTest {
     public void indexSavedOnReleaseAnswersFromItsFileAfterRestart() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ModuleRegistry.getInstance().initOnce(app);
-        assertEquals(0x01000001, load(ModuleRegistry.getInstance().getNetwork().getImageCache(), PHOTO));
+        assertEquals(0x01000001, load(ModuleRegistry.getInstance().getImages().getImageCache(), PHOTO));
 
         TestBackend.resetApp();
         assertTrue(TestBackend.www("images/photo1.png").delete());
         ModuleRegistry.getInstance().initOnce(app);
 
-        ImageCache cache = ModuleRegistry.getInstance().getNetwork().getImageCache();
+        ImageCache cache = ModuleRegistry.getInstance().getImages().getImageCache();
         assertTrue(cache.keySet().contains(PHOTO));
         assertEquals(0x01000011, load(cache, PHOTO));
         assertNotNull(((ImageCacheRef) cache.get(PHOTO)).getDrawable());
@@ -129,7 +129,7 @@ public class ImagesTest {
     public void anImageAlreadyOfThumbnailSizeStaysDrawable() throws Exception {
         // Scaling a 64x64 image to the 64x64 thumbnail gives back the same bitmap, as on a device.
         ModuleRegistry.getInstance().initOnce(RuntimeEnvironment.getApplication());
-        ImageCache cache = ModuleRegistry.getInstance().getNetwork().getImageCache();
+        ImageCache cache = ModuleRegistry.getInstance().getImages().getImageCache();
         String thumb = "http://127.0.0.1:8765/images/thumb1.png";
         assertEquals(0x01000001, load(cache, thumb));
         assertFalse(((ImageCacheRef) cache.get(thumb)).getDrawable().isRecycled());

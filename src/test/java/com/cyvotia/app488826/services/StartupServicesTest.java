@@ -174,7 +174,7 @@ public class StartupServicesTest {
 
     private static int loadImage(String url) throws InterruptedException {
         AtomicInteger code = new AtomicInteger();
-        ModuleRegistry.getInstance().getNetwork().getImageCache().load(url, new ResultListener() {
+        ModuleRegistry.getInstance().getImages().getImageCache().load(url, new ResultListener() {
             @Override public void onResult(Object content, Integer result) { code.set(result); }
             @Override public void onError(Exception e, Integer errorId) { }
             @Override public void onProgress(Object message, Integer current) { }

@@ -44,7 +44,7 @@ public final class ImageLoadHandler implements MessageHandler {
 
         LoggerModule.getLogger().info("Image [" + this.imageUrl + "] loaded");
 
-        ImageCacheRef ref = (ImageCacheRef) (ModuleRegistry.getInstance().getNetwork().getImageCache()).get(this.imageUrl);
+        ImageCacheRef ref = (ImageCacheRef) (ModuleRegistry.getInstance().getImages().getImageCache()).get(this.imageUrl);
 
         // With no cache entry there is no drawable, so the failure view is shown.
         if (ref != null) {
