@@ -34,17 +34,17 @@ public final class ModuleRegistry implements Module
 	public static int  KEY_HANDLER   	= 20;
 	public static int  KEY_SETTINGS  	= 30;
 	public static int  KEY_STORAGE   	= 40;
-	public static int  KEY_NETWORK   	= 50;
-	public static int  KEY_USER      	= 60;
-	public static int  KEY_PUSH      	= 70;
+	public static int  KEY_IMAGES    	= 50;
+	public static int  KEY_FEED_ACTIONS	= 60;
+	public static int  KEY_ACTIONS   	= 70;
 	public static int  KEY_ADS       	= 80;
 	public static int  KEY_ANALYTICS 	= 90;
 	public static int  KEY_CONTENT   	= 100;
-	public static int  KEY_BILLING   	= 110;
-	public static int  KEY_MEDIA     	= 120;
-	public static int  KEY_LOCATION     = 130;
+	public static int  KEY_SESSION   	= 110;
+	public static int  KEY_CONNECTIVITY	= 120;
+	public static int  KEY_DATABASE     = 130;
 	public static int  KEY_REMOTE     	= 140;
-	public static int  KEY_SESSION      = 150;
+	public static int  KEY_LOCATION     = 150;
 
 	private Map modules = new TreeMap();
 	private List moduleList = Collections.synchronizedList(new LinkedList());
@@ -65,22 +65,22 @@ public final class ModuleRegistry implements Module
 			instance.register(KEY_SETTINGS, new ConfigModule());
 			instance.register(KEY_STORAGE, new PlatformService());
 
-			instance.register(KEY_NETWORK, new ImageCacheModule());
-			instance.register(KEY_LOCATION, new DatabaseService());
+			instance.register(KEY_IMAGES, new ImageCacheModule());
+			instance.register(KEY_DATABASE, new DatabaseService());
 
-			instance.register(KEY_USER, new FeedActionModule());
-			instance.register(KEY_PUSH, new ActionModule());
+			instance.register(KEY_FEED_ACTIONS, new FeedActionModule());
+			instance.register(KEY_ACTIONS, new ActionModule());
 
 			instance.register(KEY_ADS, new AdModule());
 			instance.register(KEY_ANALYTICS, new FlurryModule());
 
 			instance.register(KEY_CONTENT, new ContentSwitcher());
-			instance.register(KEY_BILLING, new SessionService());
+			instance.register(KEY_SESSION, new SessionService());
 
-			instance.register(KEY_MEDIA, new ConnectivityModule());
+			instance.register(KEY_CONNECTIVITY, new ConnectivityModule());
 			instance.register(KEY_REMOTE, new FeedModule());
 
-			instance.register(KEY_SESSION, new LocationModule());
+			instance.register(KEY_LOCATION, new LocationModule());
 			instance.initialized = true;
 		}
 
@@ -113,19 +113,19 @@ public final class ModuleRegistry implements Module
 		return (PlatformService) getModule(KEY_STORAGE);
 	}
 
-	public final ImageCacheModule getNetwork()
+	public final ImageCacheModule getImages()
 	{
-		return (ImageCacheModule) getModule(KEY_NETWORK);
+		return (ImageCacheModule) getModule(KEY_IMAGES);
 	}
 
-	public final FeedActionModule getUser()
+	public final FeedActionModule getFeedActions()
 	{
-		return (FeedActionModule) getModule(KEY_USER);
+		return (FeedActionModule) getModule(KEY_FEED_ACTIONS);
 	}
 
-	public final ActionModule getPush()
+	public final ActionModule getActions()
 	{
-		return (ActionModule) getModule(KEY_PUSH);
+		return (ActionModule) getModule(KEY_ACTIONS);
 	}
 
 	public final AdModule getAds()
@@ -143,14 +143,14 @@ public final class ModuleRegistry implements Module
         return (ContentSwitcher) getModule(KEY_CONTENT);
     }
 
-    public final ConnectivityModule getMedia()
+    public final ConnectivityModule getConnectivity()
     {
-        return (ConnectivityModule) getModule(KEY_MEDIA);
+        return (ConnectivityModule) getModule(KEY_CONNECTIVITY);
     }
 
-    public final DatabaseService getLocationModule()
+    public final DatabaseService getDatabase()
     {
-        return (DatabaseService) getModule(KEY_LOCATION);
+        return (DatabaseService) getModule(KEY_DATABASE);
     }
 
     public final FeedModule getRemote()
@@ -158,9 +158,9 @@ public final class ModuleRegistry implements Module
         return (FeedModule) getModule(KEY_REMOTE);
     }
 
-    public final LocationModule getSession()
+    public final LocationModule getLocation()
     {
-        return (LocationModule) getModule(KEY_SESSION);
+        return (LocationModule) getModule(KEY_LOCATION);
     }
 
 	/**

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
             setContentView(R.layout.main);
 
             ModuleRegistry.getInstance().initOnce(this);
-            ModuleRegistry.getInstance().getLocationModule().initOnce(this);
+            ModuleRegistry.getInstance().getDatabase().initOnce(this);
 
             sizePx = Dimens.dpToPx(sizePx);
 
@@ -115,9 +115,9 @@ public class MainActivity extends BaseActivity {
             showLoadingIndicator();
 
             // load the last pushed action, else the default module
-            if (ModuleRegistry.getInstance().getPush().getLastAction() != null) {
-                ActionModule pd = ModuleRegistry.getInstance().getPush();
-                HistoryEntry h = ModuleRegistry.getInstance().getPush().getLastAction();
+            if (ModuleRegistry.getInstance().getActions().getLastAction() != null) {
+                ActionModule pd = ModuleRegistry.getInstance().getActions();
+                HistoryEntry h = ModuleRegistry.getInstance().getActions().getLastAction();
                 // The last pushed action takes priority over the default module. Its stored
                 // position is reused as is.
                 pd.handleAction(this, h.name, h.label, h.position);
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
                 // For the default module, the position is the content switcher's view id for the
                 // module type.
                 int p = cs.viewIdFor(config.getType());
-                ModuleRegistry.getInstance().getPush().handleAction(this, config.getUrl(), config.getName(), p);
+                ModuleRegistry.getInstance().getActions().handleAction(this, config.getUrl(), config.getName(), p);
             }
         } catch (Exception ex) {
             ErrorReporter.report(ex);
@@ -148,24 +148,24 @@ public class MainActivity extends BaseActivity {
     @Override
     protected final void handleMessage(Message msg) {
         // Message 10099 carries replacement slider text under "text". Blank text keeps the current
-        // label, and every other message goes to the user module.
+        // label, and every other message goes to the feed action module.
         if (msg.what == 10099) {
             Bundle data = msg.getData();
-            String verifier = data.getString("text");
-            if (!Strings.isBlank(verifier)) {
-                sliderText.setText(verifier);
+            String text = data.getString("text");
+            if (!Strings.isBlank(text)) {
+                sliderText.setText(text);
             }
         } else {
-            ModuleRegistry.getInstance().getUser().dispatch(this, msg);
+            ModuleRegistry.getInstance().getFeedActions().dispatch(this, msg);
         }
     }
 
     @Override
     protected void onDestroy() {
         try {
-            // Location is released first, then the registry is stopped, then the ad view is
+            // The database is released first, then the registry is stopped, then the ad view is
             // detached.
-            ModuleRegistry.getInstance().getLocationModule().releaseOnce(this);
+            ModuleRegistry.getInstance().getDatabase().releaseOnce(this);
             ModuleRegistry.getInstance().releaseOnce(this);
 
             if (adView != null) {
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         try {
             ModuleRegistry.getInstance().pause(this);
-            ModuleRegistry.getInstance().getLocationModule().pause(this);
+            ModuleRegistry.getInstance().getDatabase().pause(this);
         } catch (Exception ex) {
             ErrorReporter.report(ex);
         }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		try {
 			ModuleRegistry.getInstance().resume(this);
-			ModuleRegistry.getInstance().getLocationModule().resume(this);
+			ModuleRegistry.getInstance().getDatabase().resume(this);
 		} catch ( Exception ex ) {
 			ErrorReporter.report(ex);
 		}
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		try {
 			ModuleRegistry.getInstance().start(this);
-			ModuleRegistry.getInstance().getLocationModule().start(this);
+			ModuleRegistry.getInstance().getDatabase().start(this);
 		} catch ( Exception ex ) {
 			ErrorReporter.report(ex);
 		}
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		try {
 			ModuleRegistry.getInstance().stop(this);
-			ModuleRegistry.getInstance().getLocationModule().stop(this);
+			ModuleRegistry.getInstance().getDatabase().stop(this);
 		} catch ( Exception ex ) {
 			ErrorReporter.report(ex);
 		}
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
         if (sd != null && sd.isOpened()) {
             sd.animateClose();
         }
-        if (!ModuleRegistry.getInstance().getPush().handlePending(this)) {
+        if (!ModuleRegistry.getInstance().getActions().handlePending(this)) {
             super.onBackPressed();
         }
     }
@@ -296,9 +296,9 @@ public class MainActivity extends BaseActivity {
             String u;
             String name;
 
-            if (ModuleRegistry.getInstance().getPush().getLastAction() != null) {
-                u = ModuleRegistry.getInstance().getPush().getLastAction().name;
-                name = ModuleRegistry.getInstance().getPush().getLastAction().label;
+            if (ModuleRegistry.getInstance().getActions().getLastAction() != null) {
+                u = ModuleRegistry.getInstance().getActions().getLastAction().name;
+                name = ModuleRegistry.getInstance().getActions().getLastAction().label;
             } else {
                 ModuleConfig config = ModuleRegistry.getInstance().getSettings().getAppConfig().getDefaultModule();
                 u = config.getUrl();

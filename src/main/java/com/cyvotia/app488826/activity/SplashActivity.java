@@ -1,6 +1,5 @@
 package com.cyvotia.app488826.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -32,10 +31,10 @@ public class SplashActivity extends BaseActivity {
             // read below.
             ModuleRegistry.getInstance().getLogger().initOnce(this);
             ModuleRegistry.getInstance().getSettings().initOnce(this);
-            ModuleRegistry.getInstance().getPush().initOnce((Context) this);
+            ModuleRegistry.getInstance().getActions().initOnce(this);
             ModuleRegistry.getInstance().getStorage().initOnce(this);
-            ModuleRegistry.getInstance().getNetwork().initOnce(this);
-            ModuleRegistry.getInstance().getLocationModule().initOnce(this);
+            ModuleRegistry.getInstance().getImages().initOnce(this);
+            ModuleRegistry.getInstance().getDatabase().initOnce(this);
             ModuleRegistry.getInstance().getRemote().initOnce(this);
 
             LoggerModule.getLogger().debug("Splash Activity Starting");
@@ -57,11 +56,11 @@ public class SplashActivity extends BaseActivity {
                 int maxDisplayTime = ModuleRegistry.getInstance().getSettings().getConfigStore().getInt(
                         "splash.max.ms", 5000);
                 // load the last pushed action's page, else the default module
-                HistoryEntry h = ModuleRegistry.getInstance().getPush().getLastAction();
+                HistoryEntry h = ModuleRegistry.getInstance().getActions().getLastAction();
                 // Prefetches the same page MainActivity opens first: the last pushed action, else
                 // the default module's URL.
                 String r = h != null ? h.name : ModuleRegistry.getInstance().getSettings().getAppConfig().getDefaultModule().getUrl();
-                SplashAdListener callback = new SplashAdListener(this, (byte) 0);
+                SplashLoadListener callback = new SplashLoadListener(this, (byte) 0);
                 ModuleRegistry.getInstance().getRemote().getFeedStore().loadFeed(r, callback);
                 // The timer shares the loader's callback. As a daemon thread, it never keeps the
                 // process alive.

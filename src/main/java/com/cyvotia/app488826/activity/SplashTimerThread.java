@@ -11,15 +11,15 @@ final class SplashTimerThread extends Thread
 {
 
     int timeout;
-    SplashAdListener listener;
+    SplashLoadListener listener;
     final SplashActivity activity;
     
-    public SplashTimerThread(SplashActivity splashactivity, int i, SplashAdListener splashadlistener)
+    public SplashTimerThread(SplashActivity splashactivity, int timeout, SplashLoadListener splashloadlistener)
     {
         super();
         activity = splashactivity;
-        timeout = i;
-        listener = splashadlistener;
+        this.timeout = timeout;
+        listener = splashloadlistener;
     }
 
     @Override
@@ -48,7 +48,7 @@ final class SplashTimerThread extends Thread
                     feedrepository.cancel();
             }
             // Set before opening the next screen so a late result does not send message 10001.
-            listener.initialized = true;
+            listener.timedOut = true;
             activity.openNextScreen();
         }
     }

@@ -30,7 +30,7 @@ public class VideoViewActivityNew extends BaseActivity {
      * starts at once.
      */
     float bufferPercent = 10F;
-    VideoBufferTask mediaSession;
+    VideoBufferTask bufferTask;
     final NumberFormat percentFormat = new DecimalFormat("0");
     private View controls;
     private Timer hideTimer;
@@ -63,8 +63,8 @@ public class VideoViewActivityNew extends BaseActivity {
     @Override
     protected void onDestroy() {
         cancelHide();
-        if (mediaSession != null) {
-            mediaSession.terminate();
+        if (bufferTask != null) {
+            bufferTask.terminate();
         }
         videoView.stopPlayback();
         super.onDestroy();
@@ -98,7 +98,7 @@ public class VideoViewActivityNew extends BaseActivity {
     final void scheduleHide() {
         cancelHide();
         hideTimer = new Timer();
-        hideTimer.schedule(new ProgressTimerTask(this, (byte) 0), 3000);
+        hideTimer.schedule(new HideControlsTask(this, (byte) 0), 3000);
     }
 
     final void cancelHide() {

@@ -1,5 +1,6 @@
 package com.cyvotia.app488826.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cyvotia.app488826.ads.AdListener;
@@ -22,16 +23,16 @@ final class WebAdLoadListener
     }
 
     @Override
-    public final void onError(int i, String s)
+    public final void onError(int errorCode, String description)
     {
         // An ad failure is only logged; the layout stays as it was.
-        LoggerModule.getLogger().warning((new StringBuilder("Failed to retrieve ad.  Code [")).append(i).append("], Msg [").append(s).append("]").toString());
+        LoggerModule.getLogger().warning((new StringBuilder("Failed to retrieve ad.  Code [")).append(errorCode).append("], Msg [").append(description).append("]").toString());
     }
 
     @Override
     public final void onLoaded()
     {
         layout.addView(activity.adView);
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
     }
 }

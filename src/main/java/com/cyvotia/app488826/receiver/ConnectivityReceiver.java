@@ -18,7 +18,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityModule connectivity = ModuleRegistry.getInstance().getMedia();
+        ConnectivityModule connectivity = ModuleRegistry.getInstance().getConnectivity();
         
         if (NetworkUtil.isAirplaneModeOn(context)) {
             LoggerModule.getLogger().info("Airplane mode on");

@@ -123,7 +123,7 @@ public class StartupServicesTest {
 
     /** True once the session queue is drained and its sender waits for more. */
     private static boolean pingsSettled() {
-        SessionService sessions = (SessionService) ModuleRegistry.getInstance().getModule(ModuleRegistry.KEY_BILLING);
+        SessionService sessions = (SessionService) ModuleRegistry.getInstance().getModule(ModuleRegistry.KEY_SESSION);
         if (!sessions.sessionQueue.isEmpty()) {
             return false;
         }
@@ -174,7 +174,7 @@ public class StartupServicesTest {
 
     private static int loadImage(String url) throws InterruptedException {
         AtomicInteger code = new AtomicInteger();
-        ModuleRegistry.getInstance().getNetwork().getImageCache().load(url, new ResultListener() {
+        ModuleRegistry.getInstance().getImages().getImageCache().load(url, new ResultListener() {
             @Override public void onResult(Object content, Integer result) { code.set(result); }
             @Override public void onError(Exception e, Integer errorId) { }
             @Override public void onProgress(Object message, Integer current) { }
@@ -194,11 +194,11 @@ public class StartupServicesTest {
     public void airplaneModeMakesImagesAnswerNoConnection() throws Exception {
         ModuleRegistry.getInstance().initOnce(app);
         setAirplaneMode(1);
-        assertEquals(ConnectionState.AIRPLANE_MODE, ModuleRegistry.getInstance().getMedia().getConnectionState());
+        assertEquals(ConnectionState.AIRPLANE_MODE, ModuleRegistry.getInstance().getConnectivity().getConnectionState());
         assertEquals(0x10001110, loadImage("http://127.0.0.1:8765/images/photo1.png"));
 
         setAirplaneMode(0);
-        assertEquals(ConnectionState.CONNECTED, ModuleRegistry.getInstance().getMedia().getConnectionState());
+        assertEquals(ConnectionState.CONNECTED, ModuleRegistry.getInstance().getConnectivity().getConnectionState());
         assertEquals(0x01000001, loadImage("http://127.0.0.1:8765/images/photo2.png"));
     }
 

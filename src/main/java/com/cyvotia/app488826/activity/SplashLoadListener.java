@@ -6,49 +6,49 @@ import com.cyvotia.app488826.listener.ResultListener;
 /**
  * Signals the splash screen once its result arrives, unless the timer has already moved on.
  */
-final class SplashAdListener
+final class SplashLoadListener
     implements ResultListener
 {
 
-    boolean initialized;
+    boolean timedOut;
     final SplashActivity activity;
     
-    private SplashAdListener(SplashActivity splashactivity)
+    private SplashLoadListener(SplashActivity splashactivity)
     {
         activity = splashactivity;
-        initialized = false;
+        timedOut = false;
     }
 
     /**
      * The byte parameter is unused; it only tells this constructor apart from the private one.
      */
-    SplashAdListener(SplashActivity splashactivity, byte ignored)
+    SplashLoadListener(SplashActivity splashactivity, byte ignored)
     {
         this(splashactivity);
     }
 
     @Override
-    public final void onError(Exception exception, Integer integer)
+    public final void onError(Exception exception, Integer errorID)
     {
         ErrorReporter.report(exception);
     }
 
     @Override
-    public final void onMessage(String s)
+    public final void onMessage(String message)
     {
     }
 
     @Override
-    public final void onProgress(Object obj, Integer integer)
+    public final void onProgress(Object message, Integer current)
     {
     }
 
     @Override
-    public final void onResult(Object obj, Integer integer)
+    public final void onResult(Object content, Integer httpResponseCode)
     {
-        // initialized is set by the timer thread after a timeout, which stops a second advance
+        // timedOut is set by the timer thread after a timeout, which stops a second advance
         // here.
-        if(!initialized)
+        if(!timedOut)
             activity.getHandler().sendEmptyMessage(10001);
     }
 }
