@@ -23,7 +23,7 @@ final class FeedLoadListener
     }
 
     @Override
-    public final void onError(Exception exception, Integer errorID)
+    public final void onError(Exception exception, Integer status)
     {
         ErrorReporter.report(exception);
         // Without the feed there is no entry to show, so the launch screen closes.
@@ -36,12 +36,12 @@ final class FeedLoadListener
     }
 
     @Override
-    public final void onProgress(Object message, Integer current)
+    public final void onProgress(Object content, Integer status)
     {
     }
 
     @Override
-    public final void onResult(Object content, Integer httpResponseCode)
+    public final void onResult(Object content, Integer status)
     {
         // Start the next screen before finishing this one so there is no gap with no activity
         // shown.

@@ -28,7 +28,7 @@ final class SplashLoadListener
     }
 
     @Override
-    public final void onError(Exception exception, Integer errorID)
+    public final void onError(Exception exception, Integer status)
     {
         ErrorReporter.report(exception);
     }
@@ -39,12 +39,12 @@ final class SplashLoadListener
     }
 
     @Override
-    public final void onProgress(Object message, Integer current)
+    public final void onProgress(Object content, Integer status)
     {
     }
 
     @Override
-    public final void onResult(Object content, Integer httpResponseCode)
+    public final void onResult(Object content, Integer status)
     {
         // timedOut is set by the timer thread after a timeout, which stops a second advance
         // here.
