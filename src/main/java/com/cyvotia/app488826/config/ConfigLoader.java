@@ -70,12 +70,12 @@ abstract public class ConfigLoader {
 
             // These keys are required: a missing value or a non-numeric "pk" aborts the whole
             // load.
-            appConfig.setHost(JsonUtils.getStringOr(raw, "cyvotia_host").trim());
-            appConfig.setAppId(Integer.parseInt(JsonUtils.getStringOr(app, "pk").trim()));
-            appConfig.setDisplayName(JsonUtils.getStringOr(app, "display_name").trim());
+            appConfig.setHost(JsonUtils.getStringOrEmpty(raw, "cyvotia_host").trim());
+            appConfig.setAppId(Integer.parseInt(JsonUtils.getStringOrEmpty(app, "pk").trim()));
+            appConfig.setDisplayName(JsonUtils.getStringOrEmpty(app, "display_name").trim());
 
-            appConfig.setVersion(JsonUtils.getStringOr(app, "version_no").trim());
-            appConfig.setUser(JsonUtils.getStringOr(app,"user").trim());
+            appConfig.setVersion(JsonUtils.getStringOrEmpty(app, "version_no").trim());
+            appConfig.setUser(JsonUtils.getStringOrEmpty(app,"user").trim());
 
             //set Socialize
             final boolean socializeEnabled = (app.has("socialize_enabled") && !app.isNull("socialize_enabled")) ? app.getBoolean("socialize_enabled") : false;
@@ -95,7 +95,7 @@ abstract public class ConfigLoader {
                         JSONObject f = a.getJSONObject("fields");
 
                         if (f.has("company") && !f.isNull("company")) {
-                            String asRaw = JsonUtils.getStringOr(f,"company").trim();
+                            String asRaw = JsonUtils.getStringOrEmpty(f,"company").trim();
                             if (asRaw.length() > 0) {
                                 // Only company 1 sets the auth key, and the last matching entry
                                 // wins. A non-numeric company throws and aborts the load.
@@ -118,28 +118,28 @@ abstract public class ConfigLoader {
 
             // Splash URL if available
             try {
-                appConfig.setSplashUrl(JsonUtils.getStringOr(app,"splash_url"));
+                appConfig.setSplashUrl(JsonUtils.getStringOrEmpty(app,"splash_url"));
             } catch (JSONException jex) {
                 //no action here
             }
 
             // ad_tag if available
             try {
-                appConfig.setAdTag(JsonUtils.getStringOr(cfg,"ad_tag"));
+                appConfig.setAdTag(JsonUtils.getStringOrEmpty(cfg,"ad_tag"));
             } catch (JSONException jex) {
                 //no action here
             }
 
             // ad_type if available
             try {
-                appConfig.setAdType(JsonUtils.getStringOr(cfg,"ad_type"));
+                appConfig.setAdType(JsonUtils.getStringOrEmpty(cfg,"ad_type"));
             } catch (JSONException jex) {
                 //no action here
             }
 
             //adupon properties
             try {
-                appConfig.setAduponDisplayType(JsonUtils.getStringOr(app,"adupon_display_type"));
+                appConfig.setAduponDisplayType(JsonUtils.getStringOrEmpty(app,"adupon_display_type"));
             } catch (JSONException jex) {
                 //no action here
             }
@@ -155,7 +155,7 @@ abstract public class ConfigLoader {
 
             // Login URL if login is required
             try {
-                appConfig.setLoginUrl(JsonUtils.getStringOr(cfg,"login_url"));
+                appConfig.setLoginUrl(JsonUtils.getStringOrEmpty(cfg,"login_url"));
             } catch (JSONException jex) {
                 //no action here
             }
@@ -169,12 +169,12 @@ abstract public class ConfigLoader {
 
             //push notifications by urban airship keys
             try {
-                appConfig.setUrbanAirshipAppKey(JsonUtils.getStringOr(app,"urbanairship_app_key"));
+                appConfig.setUrbanAirshipAppKey(JsonUtils.getStringOrEmpty(app,"urbanairship_app_key"));
             }catch(JSONException ex){
                 //no action
             }
             try {
-                appConfig.setUrbanAirshipAppSecret(JsonUtils.getStringOr(app,"urbanairship_app_secret"));
+                appConfig.setUrbanAirshipAppSecret(JsonUtils.getStringOrEmpty(app,"urbanairship_app_secret"));
             }catch(JSONException ex){
                 //no action
             }
@@ -218,33 +218,33 @@ abstract public class ConfigLoader {
 
         theme.setHeaderBackground(
                 Color.rgb(
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"header_bg_red").trim()),
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"header_bg_green").trim()),
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"header_bg_blue").trim())));
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"header_bg_red").trim()),
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"header_bg_green").trim()),
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"header_bg_blue").trim())));
 
         theme.setHeaderTitleBackground(
                 Color.rgb(
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"header_title_bg_red").trim()),
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"header_title_bg_green").trim()),
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"header_title_bg_blue").trim())));
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"header_title_bg_red").trim()),
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"header_title_bg_green").trim()),
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"header_title_bg_blue").trim())));
 
         theme.setSectionHeaderBackground(
                 Color.rgb(
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"section_header_bg_red").trim()),
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"section_header_bg_green").trim()),
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"section_header_bg_blue").trim())));
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"section_header_bg_red").trim()),
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"section_header_bg_green").trim()),
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"section_header_bg_blue").trim())));
 
         theme.setRowDescColor(
                 Color.rgb(
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"row_desc_red").trim()),
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"row_desc_green").trim()),
-                        Integer.parseInt(JsonUtils.getStringOr(cfg,"row_desc_blue").trim())));
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"row_desc_red").trim()),
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"row_desc_green").trim()),
+                        Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"row_desc_blue").trim())));
 
         // Kept as locals because the same three values feed both the colour and the CSS string.
         // For example, 255, 128, 0 gives "rgb(255,128,0)".
-        final int row_title_red = Integer.parseInt(JsonUtils.getStringOr(cfg,"row_title_red").trim());
-        final int row_title_green = Integer.parseInt(JsonUtils.getStringOr(cfg,"row_title_green").trim());
-        final int row_title_blue = Integer.parseInt(JsonUtils.getStringOr(cfg,"row_title_blue").trim());
+        final int row_title_red = Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"row_title_red").trim());
+        final int row_title_green = Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"row_title_green").trim());
+        final int row_title_blue = Integer.parseInt(JsonUtils.getStringOrEmpty(cfg,"row_title_blue").trim());
 
         theme.setRowTitleColor(Color.rgb(row_title_red, row_title_green, row_title_blue));
 
@@ -256,7 +256,7 @@ abstract public class ConfigLoader {
 
         // Header image if available
         try {
-            tmpHeaderImage = JsonUtils.getStringOr(cfg,"header_image");
+            tmpHeaderImage = JsonUtils.getStringOrEmpty(cfg,"header_image");
         } catch (JSONException jex) {
             //no action here
         }

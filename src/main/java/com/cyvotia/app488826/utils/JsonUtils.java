@@ -18,7 +18,7 @@ public final class JsonUtils {
 		);
 	}
 	
-    public static String getStringOr(JSONObject json, String key) throws JSONException {
+    public static String getStringOrEmpty(JSONObject json, String key) throws JSONException {
         return (json.has(key) && !json.isNull(key)) ? json.getString(key) : "";
     }
 
