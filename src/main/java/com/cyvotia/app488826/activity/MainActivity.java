@@ -116,11 +116,11 @@ public class MainActivity extends BaseActivity {
 
             // load the last pushed action, else the default module
             if (ModuleRegistry.getInstance().getActions().getLastAction() != null) {
-                ActionModule pd = ModuleRegistry.getInstance().getActions();
+                ActionModule actions = ModuleRegistry.getInstance().getActions();
                 HistoryEntry h = ModuleRegistry.getInstance().getActions().getLastAction();
                 // The last pushed action takes priority over the default module. Its stored
                 // position is reused as is.
-                pd.handleAction(this, h.name, h.label, h.position);
+                actions.handleAction(this, h.name, h.label, h.position);
             } else {
                 ModuleConfig config = ModuleRegistry.getInstance().getSettings().getAppConfig().getDefaultModule();
                 ContentSwitcher cs = ModuleRegistry.getInstance().getContent();
